@@ -1,0 +1,40 @@
+package app.background;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.daldaro.ConnectionActivity;
+import services.AdManager;
+import tasks.AdActivityRunnable;
+
+/**
+ * Hands a loaded interstitial to the UI thread. The mode decides how the payload is cast.
+ */
+public final class AdLoadResultHandler implements AdManager.InterstitialLoadListener {
+   public final int mode;
+   public final ConnectionActivity activity;
+   public final Object payload;
+
+   public AdLoadResultHandler(ConnectionActivity activity, Object payload, int mode){
+      this.mode = mode;
+      this.activity = activity;
+      this.payload = payload;
+   }
+
+   @Override
+   public final void onLoaded(Object result) {
+      // Mode 0 expects a boolean[] loading flag and uses task kind 2. Any other mode expects the
+      // dialog and uses kind 1. A mismatched payload throws ClassCastException.
+      switch (mode){
+         case 0 -> {
+            boolean[] loadingFlag = (boolean[]) this.payload;
+            InterstitialAd ad = (InterstitialAd)result;
+            activity.runOnUiThread(new AdActivityRunnable(this.activity, ad, loadingFlag, 2));
+         }
+         default -> {
+            androidx.appcompat.app.b_2 configDialog = (androidx.appcompat.app.b_2)this.payload;
+            InterstitialAd ad = (InterstitialAd)result;
+            activity.runOnUiThread(new AdActivityRunnable(this.activity, ad, configDialog, 1));
+         }
+      }
+
+   }
+}

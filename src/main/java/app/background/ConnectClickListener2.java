@@ -1,0 +1,38 @@
+package app.background;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.daldaro.ConnectionActivity;
+import com.daldaro.Models.ServerInit;
+
+/**
+ * On click, posts ConnectUiTask mode 0 with the server captured when this listener was built.
+ * Later changes to selectedServer do not change which server it connects.
+ */
+public final class ConnectClickListener2 implements View.OnClickListener {
+    public final ConnectionActivity activity;
+    public final LinearLayout layout;
+    public final CircularProgressIndicator progress;
+    public final ServerInit server;
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public ConnectClickListener2(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress, ServerInit server, androidx.appcompat.app.b_2 configDialog) {
+        this.activity = activity;
+        this.layout = layout;
+        this.progress = progress;
+        this.server = server;
+        this.dialog = configDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LinearLayout layout = this.layout;
+        CircularProgressIndicator progress = this.progress;
+        ServerInit server = this.server;
+        androidx.appcompat.app.b_2 dialog = this.dialog;
+        ConnectionActivity host = this.activity;
+        host.runOnUiThread(new ConnectUiTask(host, layout, progress, server, dialog, 0));
+    }
+}

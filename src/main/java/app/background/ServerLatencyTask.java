@@ -1,0 +1,50 @@
+package app.background;
+
+import com.daldaro.ConnectionActivity;
+import com.daldaro.Models.ServerInit;
+import latency.LatencyTester;
+import ui.UiUpdateTask;
+
+import java.util.ArrayList;
+
+/**
+ * Measures one server's latency off the UI thread and reports progress through shared one-element
+ * counter arrays.
+ */
+public final class ServerLatencyTask implements Runnable {
+    public final ConnectionActivity activity;
+    public final int serverIndex;
+    public final int[] successCount;
+    public final int[] pendingCount;
+
+    public ServerLatencyTask(ConnectionActivity ca, int idx, int[] sc, int[] pc) {
+        this.activity = ca;
+        this.serverIndex = idx;
+        this.successCount = sc;
+        this.pendingCount = pc;
+    }
+    @Override
+    public final void run() {
+        int idx = this.serverIndex;
+        int[] sc = this.successCount;
+        int[] pc = this.pendingCount;
+        ConnectionActivity ca = this.activity;
+        ArrayList<ServerInit> source = ca.serverList;
+        // Latency is set to -4 first and replaced only when measure returns. If any step throws,
+        // -4 stays and neither counter changes.
+        try {
+            ((ServerInit)source.get(idx)).setLatency(-4);
+            String cfg = ((ServerInit)source.get(idx)).getServer().getConfig();
+            LatencyTester.getInstance();
+            String latency = String.valueOf(LatencyTester.measure(cfg));
+            ((ServerInit)source.get(idx)).setLatency(Integer.parseInt(latency));
+            // The same array goes to UiUpdateTask, which sees the count as it stands when that
+            // task runs.
+            sc[0]++;
+            ca.runOnUiThread(new UiUpdateTask(2, ca, sc));
+            pc[0]--;
+        } catch (Exception e){
+
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.startup;
+
+import android.content.Context;
+
+/**
+ * Runs on its own thread. After timeoutSeconds one-second sleeps with no cancel seen, it reports a
+ * null ad itself. A cancel seen between sleeps ends it with no result.
+ */
+public final class AdTimeoutTask implements Runnable {
+
+    public final int timeoutSeconds;
+    public final boolean[] cancelFlag;
+    public final AdManager.InterstitialLoadListener callback;
+    public final Context context;
+
+    public AdTimeoutTask(int timeoutSeconds, boolean[] cancelFlag, AdManager.InterstitialLoadListener callback, Context context) {
+        this.timeoutSeconds = timeoutSeconds;
+        this.cancelFlag = cancelFlag;
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        for (int i = 0; i < timeoutSeconds; i++) {
+            try {
+                Thread.sleep(1000L);
+            } catch (Exception ignored) {
+            }
+            if (cancelFlag[0]) return;
+        }
+        // The shared flag is set first, so load callbacks that arrive afterwards skip their own
+        // result.
+        cancelFlag[0] = true;
+        callback.onResult(null);
+        AdManager.checkModVersion(context);
+    }
+}

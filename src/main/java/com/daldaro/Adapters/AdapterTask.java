@@ -1,0 +1,76 @@
+package com.daldaro.Adapters;
+
+import androidx.activity.d_2;
+import androidx.appcompat.app.b_2;
+
+import app.background.ConnectionActivityTask;
+
+import com.daldaro.ConnectionActivity;
+import com.daldaro.MainApplication;
+import com.daldaro.Models.ServerInit;
+
+import java.util.Objects;
+
+/**
+ * Runnable with two modes set by the constructor. Mode 0 pings one server for LocationAdapter.
+ * Mode 1 polls for a loaded ad on behalf of ConnectionActivity.
+ */
+public final class AdapterTask implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final Object payload;
+    public final int count;
+
+    public AdapterTask(LocationAdapter _target, ServerInit _payload, int _count) {
+        mode = 0;
+        target = _target;
+        payload = _payload;
+        // In mode 0, count is the adapter position to refresh. In mode 1, it is the number of
+        // one-second polls.
+        count = _count;
+    }
+
+    public AdapterTask(ConnectionActivity _target, int _count, b_2 _payload) {
+        mode = 1;
+        target = _target;
+        count = _count;
+        payload = _payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: LocationAdapter.pingServer((LocationAdapter)target, (ServerInit)payload, count); break;
+            default: {
+                ConnectionActivity target = (ConnectionActivity) this.target;
+                b_2 payload = (b_2) this.payload;
+                final int count = this.count;
+
+                // Poll once per second, up to count times, until the ad is available
+                for (int i = 0; i < count; i++) {
+                    try {
+                        // Sleeping comes before each check, so count 5 waits at most about 5 s. An
+                        // interrupt is swallowed and polling continues.
+                        Thread.sleep(1000);
+                    } catch (Exception ignored) {
+                    }
+                    // Both the flag and a non-null loadedAd are required before the ad task is
+                    // posted.
+                    if (MainApplication.adLoaded) {
+                        try {
+                            if (MainApplication.loadedAd != null) {
+                                target.runOnUiThread(new ConnectionActivityTask(target, 1));
+                                break;
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                // Runs whether or not an ad was found, and after the ad task if one was posted. A
+                // null payload throws here before anything is posted.
+                Objects.requireNonNull(payload);
+                target.runOnUiThread(new d_2(5, payload));
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.daldaro;
+
+import util.ConfigLoader;
+
+/**
+ * This callback ignores the result. It serves callers that only need the config loaded.
+ */
+public final class BooleanResultCallback implements ConfigLoader.RemoteConfigListener {
+
+    public void onSuccess(Object result) {
+            Boolean response = (Boolean) result;
+        }
+
+
+    public void onError(String error) {
+        }
+    }

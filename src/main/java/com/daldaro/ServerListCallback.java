@@ -1,0 +1,76 @@
+package com.daldaro;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+
+import androidx.activity.d_2;
+import androidx.activity.k_2;
+import androidx.activity.m_2;
+import androidx.appcompat.widget.v1_2;
+
+import com.daldaro.Models.ServerInit;
+
+import java.util.List;
+
+import json.JsonConverter;
+
+import util.ConfigLoader;
+
+public final class ServerListCallback implements ConfigLoader.RemoteConfigListener {
+        public final ConnectionActivity activity;
+
+        public ServerListCallback(ConnectionActivity activity) {
+            this.activity = activity;
+        }
+
+
+        public void onError(String err) {
+            // Post the runnable to the main thread to update the ui
+            Runnable updateUI = new d_2(8, this);
+            activity.runOnUiThread(updateUI);
+        }
+
+
+        
+        public void onSuccess(Object res) {
+            List<ServerInit> fetchedServers = (List<ServerInit>) res;
+            // A null result leaves both the list and the cache unchanged.
+            if (fetchedServers == null) return;
+            // Compare the fetched servers with the current ones
+            if (!activity.serverList.equals(fetchedServers)) {
+                // new Handler() binds to the calling thread's Looper, so this callback must run on
+                // a looper thread.
+                Handler handler = new Handler();
+                handler.postDelayed(new k_2(6, this), 500);
+            }
+            SQLiteDatabase db;
+            db = activity.databaseHelper.getWritableDatabase();
+            db.execSQL("DELETE FROM h23sjadklfhjkfds");
+            db.close();
+            activity.serverList.clear();
+            activity.serverList.addAll(fetchedServers);
+
+            //Save to Local Storage.
+            db = activity.databaseHelper.getWritableDatabase();
+            db.execSQL("DELETE FROM h23sjadklfhjkfds");
+            db.close();
+            // One connection covers every insert. Each server is stored as one JSON row, in list
+            // order, so the cache matches serverList.
+            db = activity.databaseHelper.getWritableDatabase();
+            JsonConverter gson = new JsonConverter();
+            for (ServerInit sv : fetchedServers) {
+                ContentValues values = new ContentValues();
+                values.put("hsjadsdk52lfhjkfds", gson.toJson(sv));
+                db.insert("h23sjadklfhjkfds", null, values);
+            }
+            db.close();
+
+
+            try {
+                activity.runOnUiThread(new m_2(8, this));
+             } catch (Exception ignored) {
+            }
+            activity.runOnUiThread(new v1_2(3, this));
+        }
+    }

@@ -6,14 +6,14 @@ import com.daldaro.Models.ServerInit;
 
 import core.ValueContainer;
 import core.ValueFactory;
-import util.AdManager.InterstitialLoadListener;
-import util.ServerConfigLoader;
+import app.startup.AdManager.InterstitialLoadListener;
+import app.startup.CryptoUtils;
 
 /**
- * The type of target depends on the role in use: ConnectionActivity for onSuccess and ServerInit
+ * The type of target depends on the role in use: ConnectionActivity for onResult and ServerInit
  * for applyServerConfig. A mismatch throws ClassCastException.
  */
-public final class AdCallbackHolder implements InterstitialLoadListener, ServerConfigLoader.Listener, ValueFactory {
+public final class AdCallbackHolder implements InterstitialLoadListener, CryptoUtils.StringCallback, ValueFactory {
     public final Object target;
 
     public AdCallbackHolder(Object target) {
@@ -26,7 +26,7 @@ public final class AdCallbackHolder implements InterstitialLoadListener, ServerC
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
         ConnectionActivity activity = (ConnectionActivity) target;
         InterstitialAd ad = (InterstitialAd) result;
         if (ad != null) {

@@ -1,8 +1,9 @@
 package app.background;
 
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
-import services.AdManager;
+import app.startup.AdManager;
 import tasks.AdActivityRunnable;
 
 /**
@@ -20,7 +21,7 @@ public final class AdLoadResultHandler implements AdManager.InterstitialLoadList
    }
 
    @Override
-   public final void onLoaded(Object result) {
+   public final void onResult(Object result) {
       // Mode 0 expects a boolean[] loading flag and uses task kind 2. Any other mode expects the
       // dialog and uses kind 1. A mismatched payload throws ClassCastException.
       switch (mode){
@@ -30,7 +31,7 @@ public final class AdLoadResultHandler implements AdManager.InterstitialLoadList
             activity.runOnUiThread(new AdActivityRunnable(this.activity, ad, loadingFlag, 2));
          }
          default -> {
-            androidx.appcompat.app.b_2 configDialog = (androidx.appcompat.app.b_2)this.payload;
+            AlertDialog configDialog = (AlertDialog)this.payload;
             InterstitialAd ad = (InterstitialAd)result;
             activity.runOnUiThread(new AdActivityRunnable(this.activity, ad, configDialog, 1));
          }

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.daldaro.ConnectionActivity;
 
-import util.AdManager;
+import app.startup.AdManager;
 
 public final class AdWaitTask implements Runnable {
 

@@ -1,5 +1,6 @@
 package app.background;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -16,9 +17,9 @@ public final class ConnectClickListener2 implements View.OnClickListener {
     public final LinearLayout layout;
     public final CircularProgressIndicator progress;
     public final ServerInit server;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public ConnectClickListener2(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress, ServerInit server, androidx.appcompat.app.b_2 configDialog) {
+    public ConnectClickListener2(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress, ServerInit server, AlertDialog configDialog) {
         this.activity = activity;
         this.layout = layout;
         this.progress = progress;
@@ -31,7 +32,7 @@ public final class ConnectClickListener2 implements View.OnClickListener {
         LinearLayout layout = this.layout;
         CircularProgressIndicator progress = this.progress;
         ServerInit server = this.server;
-        androidx.appcompat.app.b_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         ConnectionActivity host = this.activity;
         host.runOnUiThread(new ConnectUiTask(host, layout, progress, server, dialog, 0));
     }

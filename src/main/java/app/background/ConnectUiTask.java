@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.daldaro.ConnectionActivity;
 import com.daldaro.Models.ServerInit;
-import dialogs.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Both modes run the same steps, and mode only picks the branch. The steps are: dismiss any ad
@@ -20,9 +20,9 @@ public final class ConnectUiTask implements Runnable {
    public final LinearLayout layout;
    public final CircularProgressIndicator progress;
    public final ServerInit server;
-   public final androidx.appcompat.app.b_2 dialog;
+   public final AlertDialog dialog;
 
-   public ConnectUiTask(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress, ServerInit server, androidx.appcompat.app.b_2 dialog, int mode) {
+   public ConnectUiTask(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress, ServerInit server, AlertDialog dialog, int mode) {
       this.mode = mode;
       this.activity = activity;
       this.layout = layout;
@@ -35,7 +35,7 @@ public final class ConnectUiTask implements Runnable {
    public final void run() {
       switch (mode){
          case 0 -> {
-            LoadingDialog adDialog = activity.adDialog;
+            AlertDialog adDialog = activity.adDialog;
             if (adDialog != null) {
                adDialog.dismiss();
             }
@@ -53,7 +53,7 @@ public final class ConnectUiTask implements Runnable {
             dialog.dismiss();
          }
          default -> {
-            LoadingDialog adDialog = activity.adDialog;
+            AlertDialog adDialog = activity.adDialog;
             if (adDialog != null) {
                adDialog.dismiss();
             }

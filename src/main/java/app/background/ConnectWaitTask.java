@@ -1,5 +1,6 @@
 package app.background;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,12 +19,12 @@ final public class ConnectWaitTask implements Runnable {
     final public CircularProgressIndicator progress;
     final public LinearLayout layout;
     final public TextView statusText;
-    final public androidx.appcompat.app.b_2 dialog;
+    final public AlertDialog dialog;
     final public TextView latencyText;
     final public ServerInit server;
 
     public ConnectWaitTask(ConnectionActivity activity, boolean[] loadingFlag, CircularProgressIndicator progress,
-                           LinearLayout layout, TextView statusText, androidx.appcompat.app.b_2 dialog, TextView latencyText, ServerInit server) {
+                           LinearLayout layout, TextView statusText, AlertDialog dialog, TextView latencyText, ServerInit server) {
         this.activity = activity;
         this.loadingFlag = loadingFlag;
         this.progress = progress;

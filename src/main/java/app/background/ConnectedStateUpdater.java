@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.daldaro.ConnectionActivity;
-import dialogs.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Moves the screen to the connecting state. It uses activity.selectedServer as it stands when run,
@@ -15,10 +15,10 @@ public final class ConnectedStateUpdater implements Runnable {
     public final ConnectionActivity activity;
     public final LinearLayout layout;
     public final CircularProgressIndicator progress;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
     public ConnectedStateUpdater(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress,
-                                 androidx.appcompat.app.b_2 configDialog) {
+                                 AlertDialog configDialog) {
         this.activity = activity;
         this.layout = layout;
         this.progress = progress;
@@ -28,7 +28,7 @@ public final class ConnectedStateUpdater implements Runnable {
     @Override
     public final void run() {
         ConnectionActivity activity = this.activity;
-        LoadingDialog adDialog = activity.adDialog;
+        AlertDialog adDialog = activity.adDialog;
         // The ad dialog may not exist, so it is dismissed only when present.
         if (adDialog != null) {
             adDialog.dismiss();

@@ -1,7 +1,7 @@
 package app.background;
 
 import com.daldaro.ConnectionActivity;
-import com.daldaro.ConnectionActivity.ServerFetchCallback;
+import com.daldaro.ServerFetchCallback;
 
 /**
  * Dispatches one activity action by integer code. Codes 0 and 1, and any unknown code, all start a

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.daldaro.ConnectionActivity;
 
-import util.ConfigLoader.RemoteConfigListener;
+import app.startup.ConfigLoader.RemoteConfigListener;
 
 /**
  * Retries connectionCheck every second, with no limit, until a true result arrives. new Handler()
@@ -18,7 +18,7 @@ public final class ConnectionCheckListener implements RemoteConfigListener {
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message) {
         (new Handler()).postDelayed(() -> this.activity.connectionCheck(this), 1000L);
     }
 

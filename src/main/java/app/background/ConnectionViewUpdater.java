@@ -1,5 +1,6 @@
 package app.background;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,12 +19,12 @@ public final class ConnectionViewUpdater implements Runnable {
     public final CircularProgressIndicator progressIndicator;
     public final LinearLayout connectedLayout;
     public final TextView firstButton;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
     public final TextView connectButton;
     public final ServerInit server;
 
     public ConnectionViewUpdater(ConnectionActivity activity, CircularProgressIndicator progressIndicator, LinearLayout connectedLayout, TextView firstButton,
-                                 androidx.appcompat.app.b_2 configDialog, TextView connectButton, ServerInit server) {
+                                 AlertDialog configDialog, TextView connectButton, ServerInit server) {
         this.activity = activity;
         this.progressIndicator = progressIndicator;
         this.connectedLayout = connectedLayout;
@@ -36,7 +37,7 @@ public final class ConnectionViewUpdater implements Runnable {
     @Override
     public final void run() {
         ConnectionActivity conn = this.activity;
-        androidx.appcompat.app.b_2 configAd = this.dialog;
+        AlertDialog configAd = this.dialog;
         ServerInit selectedServer = this.server;
 
         CircularProgressIndicator progress = this.progressIndicator;

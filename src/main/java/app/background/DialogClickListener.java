@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.daldaro.ConnectionActivity;
 
-import dialog.LoadingDialog;
-import util.AdManager;
+import androidx.appcompat.app.AlertDialog;
+import app.startup.AdManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,8 +46,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 ArrayList adKeys = connectionActivity.adKeys;
                 // With no keys or a non-admob ad type, no ad loads and the ad dialog is dismissed
                 // if it exists.
-                if (adKeys.size() == 0 || !connectionActivity.databaseHelper.b("ad_type").equals("admob")) {
-                    LoadingDialog loadingDialog = connectionActivity.adDialog;
+                if (adKeys.size() == 0 || !connectionActivity.databaseHelper.getPreference("ad_type").equals("admob")) {
+                    AlertDialog loadingDialog = connectionActivity.adDialog;
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                         return;
@@ -61,10 +61,10 @@ public final class DialogClickListener implements View.OnClickListener {
                     // vpnBusy is set before the ad load begins. An empty key dismisses the ad
                     // dialog instead.
                     ConnectionActivity.vpnBusy = true;
-                    AdManager.loadAd(connectionActivity, adUnitId, new AdCallbackHolder(connectionActivity));
+                    AdManager.loadInterstitial(connectionActivity, adUnitId, new AdCallbackHolder(connectionActivity));
                     return;
                 } else {
-                    LoadingDialog loadingDialog2 = connectionActivity.adDialog;
+                    AlertDialog loadingDialog2 = connectionActivity.adDialog;
                     if (loadingDialog2 != null) {
                         loadingDialog2.dismiss();
                         return;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
-import services.AdManager;
+import app.startup.AdManager;
 import tasks.InterstitialShowRunnable;
 
 /**
@@ -21,7 +21,7 @@ public final class InterstitialAdDisplayer implements AdManager.InterstitialLoad
     }
 
     @Override
-    public final void onLoaded(Object result) {
+    public final void onResult(Object result) {
         InterstitialAd ad = (InterstitialAd)result;
         Activity host = this.activity;
         host.runOnUiThread(new InterstitialShowRunnable(host, ad, this.loadingFlag, 1));

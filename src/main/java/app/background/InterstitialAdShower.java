@@ -1,8 +1,9 @@
 package app.background;
 
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
-import services.AdManager;
+import app.startup.AdManager;
 
 /**
  * Posts the loaded ad with the dialog to AdShowTask mode 0 on the UI thread. The cast throws if
@@ -10,15 +11,15 @@ import services.AdManager;
  */
 public final class InterstitialAdShower implements AdManager.InterstitialLoadListener {
     public final ConnectionActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public InterstitialAdShower(ConnectionActivity activity, androidx.appcompat.app.b_2 configDialog) {
+    public InterstitialAdShower(ConnectionActivity activity, AlertDialog configDialog) {
         this.activity = activity;
         this.dialog = configDialog;
     }
 
     @Override
-    public final void onLoaded(Object result) {
+    public final void onResult(Object result) {
         InterstitialAd ad = (InterstitialAd)result;
         ConnectionActivity host = this.activity;
         host.runOnUiThread(new AdShowTask(host, ad, this.dialog, 0));

@@ -3,7 +3,7 @@ package app.background;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
 
-import util.AdManager;
+import app.startup.AdManager;
 
 public final class InterstitialTask implements Runnable {
     public final int mode;

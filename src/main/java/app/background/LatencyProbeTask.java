@@ -1,14 +1,14 @@
 package app.background;
 
 import com.daldaro.ConnectionActivity;
-import com.daldaro.ConnectionActivity.ServerFetchCallback;
+import com.daldaro.ServerFetchCallback;
 import com.daldaro.LatencyCallback;
 
 import listeners.ResponseAction;
-import network.LatencyTester;
-import util.ApiConfig;
+import latency.LatencyTester;
+import app.startup.UrlManager;
 import util.ApiRequest;
-import util.ConfigLoader;
+import app.startup.ConfigLoader;
 import util.ResponseHandler;
 
 // Check host latency
@@ -63,7 +63,7 @@ public final class LatencyProbeTask implements Runnable {
         ConfigLoader.prepare(activity);
         // The average, including -1, is sent as a decimal string with the server name and
         // quizToken.
-        ConfigLoader.enqueue(new ApiRequest(ApiConfig.getBaseUrl(activity) + "setQuiz2?refer=zigzag", new ResponseAction(callback),
+        ConfigLoader.enqueue(new ApiRequest(UrlManager.getWorkingUrl(activity) + "setQuiz2?refer=zigzag", new ResponseAction(callback),
                 new ResponseHandler(activity, callback), serverName, String.valueOf(averageLatency), quizToken, activity, callback), activity);
 
         runningCounter[0]--;

@@ -11,7 +11,7 @@ import com.daldaro.Models.ServerInit;
 
 import java.util.ArrayList;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 public final class MainClickListener implements View.OnClickListener {
     public final int mode;
@@ -44,7 +44,7 @@ public final class MainClickListener implements View.OnClickListener {
                         ConnectionActivity.bestServerFound = false;
                         activity.findBestButton.setText("Find Best Server");
                     } else {
-                        String adsNetwork = activity.databaseHelper.getString("ad_type");
+                        String adsNetwork = activity.databaseHelper.getPreference("ad_type");
 
                         switch (adsNetwork) {
                             case "admob":

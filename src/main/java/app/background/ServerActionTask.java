@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.daldaro.ConnectionActivity;
 
 import callbacks.AdCallback;
-import util.AdManager;
+import app.startup.AdManager;
 import util.ResponseHandler;
 
 public final class ServerActionTask implements Runnable {

@@ -3,7 +3,7 @@ package app.background;
 import com.daldaro.ConnectionActivity;
 
 import callbacks.AdCallback;
-import util.AdManager;
+import app.startup.AdManager;
 
 public final class ServerDialogTask implements Runnable {
 

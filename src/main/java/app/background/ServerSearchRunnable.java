@@ -13,11 +13,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.daldaro.ConnectionActivity;
-import com.daldaro.ConnectionActivity.ServerListCallback;
+import com.daldaro.ServerListCallback;
 import com.daldaro.Models.ServerInit;
 import com.daldaro.R;
 import callback.CommandCallback;
-import util.RemoteConfig;
+import app.startup.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +108,7 @@ public final class ServerSearchRunnable implements Runnable {
                             buttons.setVisibility(8);
                             // The dialog and ad thread start only for a non-empty first admob key.
                             // That key is used unshuffled, unlike in the other branch.
-                            if (adKeys.size() > 0 && remoteConfig.b("ad_type").equals("admob")) {
+                            if (adKeys.size() > 0 && remoteConfig.getPreference("ad_type").equals("admob")) {
                                 String adUnitId = (String) adKeys.get(0);
                                 if (!adUnitId.isEmpty()) {
                                     dialog.show();
@@ -119,7 +119,7 @@ public final class ServerSearchRunnable implements Runnable {
                             // A one-element array lets ServerDialogTask and ConnectWaitTask share
                             // the same flag.
                             final boolean[] adShowing = {false};
-                            if (adKeys.size() > 0 && remoteConfig.b("ad_type").equals("admob")) {
+                            if (adKeys.size() > 0 && remoteConfig.getPreference("ad_type").equals("admob")) {
                                 // Shuffling reorders the shared adKeys list in place for every
                                 // later reader.
                                 Collections.shuffle(adKeys);

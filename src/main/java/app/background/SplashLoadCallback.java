@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
 import com.daldaro.SplashActivity;
-import services.ConfigLoader;
+import app.startup.ConfigLoader;
 import v2ray.V2RayController;
 
 /**
@@ -21,15 +21,15 @@ public final class SplashLoadCallback implements ConfigLoader.RemoteConfigListen
     }
 
     @Override
-    public final void onResult(Object loaded) {
+    public final void onSuccess(Object loaded) {
         // A false result is retried after one second, and onError retries the same way. Unboxing
         // throws if loaded is null.
         if ((Boolean) loaded) {
                 V2RayController.V2RayState st = V2RayController.V2RayState.V2RAY_DISCONNECTED;
                 // Ads are considered only while V2Ray is disconnected. In any other state it goes
                 // straight to the connection screen.
-                if (V2RayController.connectionState == st){
-                    String tempString = activity.mConfig.getString("ad_type");
+                if (V2RayController.state == st){
+                    String tempString = activity.remoteConfig.getPreference("ad_type");
                     String adType = tempString;
                     switch (adType){
                         case "off" -> {
@@ -39,9 +39,9 @@ public final class SplashLoadCallback implements ConfigLoader.RemoteConfigListen
                             activity.checkDelayAndNavigate();
                         }
                         case "admob" -> {
-                            String AD_FULL_SCREEN_KEY = activity.mConfig.getString("AD_FULL_SCREEN_KEY");
-                            String AD_FULL_SCREEN_KEY2 = activity.mConfig.getString("AD_FULL_SCREEN_KEY2");
-                            String AD_FULL_SCREEN_KEY3 = activity.mConfig.getString("AD_FULL_SCREEN_KEY3");
+                            String AD_FULL_SCREEN_KEY = activity.remoteConfig.getPreference("AD_FULL_SCREEN_KEY");
+                            String AD_FULL_SCREEN_KEY2 = activity.remoteConfig.getPreference("AD_FULL_SCREEN_KEY2");
+                            String AD_FULL_SCREEN_KEY3 = activity.remoteConfig.getPreference("AD_FULL_SCREEN_KEY3");
 
                             String adUnitId;
                             String adUnitId3;

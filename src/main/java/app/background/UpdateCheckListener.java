@@ -16,7 +16,7 @@ import listeners.ClickAction;
 
 import org.json.JSONObject;
 
-import util.ConfigLoader.RemoteConfigListener;
+import app.startup.ConfigLoader.RemoteConfigListener;
 import widgets.ButtonClickListener;
 
 public final class UpdateCheckListener implements RemoteConfigListener {
@@ -30,7 +30,7 @@ public final class UpdateCheckListener implements RemoteConfigListener {
      * Failures are ignored, and no retry is scheduled.
      */
     @Override
-    public void onFailure(String message) {
+    public void onError(String message) {
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class UpdateCheckListener implements RemoteConfigListener {
                 description = response.getString("description");
                 // The link is saved before the version check, so it is stored even when no update
                 // is offered.
-                this.activity.databaseHelper.saveString("update_link", link);
+                this.activity.databaseHelper.savePreference("update_link", link);
                 // only versions above 7 offer an update
                 if (version <= 7) {
                     return;

@@ -13,10 +13,11 @@ import com.daldaro.ConnectionActivity;
 import com.daldaro.MainActivity;
 import com.daldaro.MainApplication;
 
-import l2.p_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 // Callback adapter for multiple callbacks
-public final class CallbackAdapter implements p_2.a_2, ActivityResultCallback, MainApplication.AppOpenListener {
+public final class CallbackAdapter implements Response.ErrorListener, ActivityResultCallback, MainApplication.AppOpenListener {
 
     /**
      * A type of 1 handles a ConnectionActivity permission result, and any other value handles
@@ -75,7 +76,7 @@ public final class CallbackAdapter implements p_2.a_2, ActivityResultCallback, M
 
     // Server list request failed: retry after a delay
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         // new Handler() binds to the calling thread's Looper. fetching is cleared so the delayed
         // retry can start a new fetch.
         new Handler().postDelayed(new w1_2(3, context), 1000L);

@@ -1,5 +1,6 @@
 package app.startup;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -8,19 +9,20 @@ import com.daldaro.ConnectionActivity;
 import java.util.ArrayList;
 
 import app.background.InterstitialShower;
-import app.vpn.VpnStarter;
-import l2.p_2;
+import vpn.VpnStarter;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What first and second hold depends on the entry point: RemoteConfig and listener for b, Context
- * and listener for c, ConnectionActivity and b_2 for onResult. A wrong pairing throws
+ * What first and second hold depends on the entry point: RemoteConfig and listener for onResponse, Context
+ * and listener for onErrorResponse, ConnectionActivity and AlertDialog for onResult. A wrong pairing throws
  * ClassCastException.
  */
-public final class MultiCallback implements p_2.b_2<String>, p_2.a_2, VpnStarter.StartCallback, AdManager.InterstitialLoadListener {
+public final class MultiCallback implements Response.Listener<String>, Response.ErrorListener, VpnStarter.StartCallback, AdManager.InterstitialLoadListener {
 
     public final Object first;
     public final Object second;
@@ -31,7 +33,7 @@ public final class MultiCallback implements p_2.b_2<String>, p_2.a_2, VpnStarter
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         RemoteConfig cache = (RemoteConfig) first;
         ConfigLoader.RemoteConfigListener loadingCallback = (ConfigLoader.RemoteConfigListener) second;
         try {
@@ -57,9 +59,9 @@ public final class MultiCallback implements p_2.b_2<String>, p_2.a_2, VpnStarter
                 }
             }
             // Reports success even when no key entry matched.
-            loadingCallback.onResult(true);
+            loadingCallback.onSuccess(true);
         } catch (JSONException e) {
-            loadingCallback.onResult(false);
+            loadingCallback.onSuccess(false);
             loadingCallback.onError("Bad Response");
         }
         // Cleared after a success or a JSON error.
@@ -67,7 +69,7 @@ public final class MultiCallback implements p_2.b_2<String>, p_2.a_2, VpnStarter
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         Context context = (Context) first;
         ConfigLoader.RemoteConfigListener loadingCallback = (ConfigLoader.RemoteConfigListener) second;
 
@@ -88,7 +90,7 @@ public final class MultiCallback implements p_2.b_2<String>, p_2.a_2, VpnStarter
     public void onResult(Object value) {
         // Hand the loaded interstitial (null if it failed) to the UI thread
         ConnectionActivity activity = (ConnectionActivity) first;
-        androidx.appcompat.app.b_2 dialogCallback = (androidx.appcompat.app.b_2) second;
+        AlertDialog dialogCallback = (AlertDialog) second;
         InterstitialAd ad = (InterstitialAd) value;
         // Load results can arrive on the timeout thread, so showing is moved to the UI thread.
         activity.runOnUiThread(new InterstitialShower(activity, ad, dialogCallback, 1));

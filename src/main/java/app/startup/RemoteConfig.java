@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.daldaro.Models.ServerInit;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -130,7 +131,7 @@ public final class RemoteConfig extends SQLiteOpenHelper {
     public ArrayList<ServerInit> loadServers() {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        k5.h_2 parser = new k5.h_2();
+        Gson parser = new Gson();
 
         Cursor res = db.rawQuery("SELECT * FROM h23sjadklfhjkfds", null);
 
@@ -140,7 +141,7 @@ public final class RemoteConfig extends SQLiteOpenHelper {
 
         while (!res.isAfterLast()) {
             // Each stored row is parsed by parser into a ServerInit.
-            array_list.add(parser.b(res.getString(0), ServerInit.class));
+            array_list.add(parser.fromJson(res.getString(0), ServerInit.class));
             res.moveToNext();
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import l2.p_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * Handles the server-list response, a JSON array of strings that replaces the cached URLs.
  */
-public final class ServerListListener implements p_2.b_2<String> {
+public final class ServerListListener implements Response.Listener<String> {
 
     public final Context context;
 
@@ -21,7 +21,7 @@ public final class ServerListListener implements p_2.b_2<String> {
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
 
         // Cleared first so that an empty or malformed response still allows a new fetch.
         UrlManager.fetching = false;

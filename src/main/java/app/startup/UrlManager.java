@@ -6,14 +6,17 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import l2.n_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
 public final class UrlManager {
 
     /**
-     * Position in the cached URL list. MultiCallback.c advances it and wraps it back to 0.
+     * Position in the cached URL list. MultiCallback.onErrorResponse advances it and wraps it back to 0.
      */
     public static int index = 0;
     public static boolean fetching = false;
@@ -21,7 +24,7 @@ public final class UrlManager {
     public static void fetchServerConfig(Context context) {
         try {
             // Set before the request. It is cleared by ServerListListener on a response or by
-            // CallbackAdapter.c on an error.
+            // CallbackAdapter.onErrorResponse on an error.
             fetching = true;
             JSONObject remoteConfigServer = new JSONObject(CryptoUtils.decryptDefault("7461666350636f46342f2f33675866497633757073463044316a6d7750692f7a6d4c562b796c496a726a4461796c3773794e726f723246367779484c68787a7670416d2b582f5876576431475733796b6b467574326965754665617555524869424c516d48732b306a72383d"));
 
@@ -29,12 +32,12 @@ public final class UrlManager {
             if (!remoteConfigServer.has(CryptoUtils.decryptDefault("3432776b7a6e384557375271766d38354b53433859773d3d")))
                 throw new Exception("ha ha ha");
 
-            n_2<String> request = new m2.i_2(
+            Request<String> request = new StringRequest(
                     0, remoteConfigServer.getString(CryptoUtils.decryptDefault("3432776b7a6e384557375271766d38354b53433859773d3d")),
                     new ServerListListener(context),
                     new CallbackAdapter(context, 0));
-            request.l = new l2.f_2(10 * 1000, 5, 3000.0F);
-            m2.k_2.a(context).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 5, 3000.0F));
+            Volley.newRequestQueue(context).add(request);
         } catch (Exception ignored) {
             // Any failure before the request is queued retries after one second.
             new Handler().postDelayed(new k1.e_2(context, 1), 1000L);

@@ -1,6 +1,6 @@
 package com.daldaro;
 
-import util.ConfigLoader;
+import app.startup.ConfigLoader;
 
 /**
  * This callback ignores the result. It serves callers that only need the config loaded.

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import v2ray.V2RayController;
 
@@ -78,11 +78,11 @@ import app.background.ConnectClickListener;
 import app.background.ConnectionActionRunnable;
 import app.background.AdInitListener;
 
-import util.ActivityResultHandler;
+import app.startup.CallbackAdapter;
 import util.AppSetup;
-import util.RemoteConfig;
-import util.ConfigLoader;
-import util.SignatureUtils;
+import app.startup.RemoteConfig;
+import app.startup.ConfigLoader;
+import app.startup.CryptoUtils;
 
 import vpn.VpnStarter;
 
@@ -169,7 +169,7 @@ public class ConnectionActivity extends BaseActivity {
         setContentView(R.layout.activity_connection);
 
         // The string "null" marks a failed lookup. If it is still "null" after this block,
-        // SignatureUtils.getSignature is used instead.
+        // CryptoUtils.getSignatureHash is used instead.
         String signatureSha = "null";
         try {
             // Get the signatures.
@@ -177,14 +177,14 @@ public class ConnectionActivity extends BaseActivity {
             info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed, as SHA-256 and then hex.
             byte[] signatures = info.signatures[0].toByteArray();
-            signatureSha = SignatureUtils.toHex(MessageDigest.getInstance("SHA256").digest(signatures));
+            signatureSha = CryptoUtils.formatHexWithColons(MessageDigest.getInstance("SHA256").digest(signatures));
         } catch (Exception e) {
         }
 
         String signature = "null";
 
         try {
-            if (signatureSha.equals("null")) signature = SignatureUtils.getSignature(this);
+            if (signatureSha.equals("null")) signature = CryptoUtils.getSignatureHash(this);
             else signature = signatureSha;
 
             // Any failure in this block finishes the activity before the receiver is registered.
@@ -200,7 +200,7 @@ public class ConnectionActivity extends BaseActivity {
 
             // Config is loaded only when either string is empty. BooleanResultCallback ignores the
             // outcome.
-            if (ConfigLoader.primaryConfig.isEmpty() || ConfigLoader.secondaryConfig.isEmpty()) {
+            if (ConfigLoader.firstKey.isEmpty() || ConfigLoader.secondKey.isEmpty()) {
                 BooleanResultCallback callback = new BooleanResultCallback();
                 ConfigLoader.loadConfig(this, callback);
             }
@@ -210,7 +210,7 @@ public class ConnectionActivity extends BaseActivity {
             return;
         }
 
-        databaseHelper.init(this);
+        databaseHelper.initPrefs(this);
         AppSetup.setup(this);
         // needsRestart is set when the tunnel duration reaches zero. Going back to SplashActivity
         // runs setup again from the start.
@@ -221,7 +221,7 @@ public class ConnectionActivity extends BaseActivity {
             return;
         }
         // The ad tunnel is on only when the stored value is exactly "ac".
-        adTunnelEnabled = databaseHelper.getValue("adtunnel").equals("ac");
+        adTunnelEnabled = databaseHelper.getPreference("adtunnel").equals("ac");
         setupAds();
         ConnectionCheckListener checkListener = new ConnectionCheckListener(this);
         ConfigLoader.loadConfig(this, checkListener);
@@ -250,7 +250,7 @@ public class ConnectionActivity extends BaseActivity {
             // once.
             int timeout = 5;
             try {
-                timeout = Integer.parseInt(databaseHelper.getValue("appopen_timeout"));
+                timeout = Integer.parseInt(databaseHelper.getPreference("appopen_timeout"));
             } catch (Exception ignored) {
             }
             new Thread(new AdapterTask(this, timeout, dialog)).start();
@@ -281,7 +281,7 @@ public class ConnectionActivity extends BaseActivity {
         // a list exists right away.
         ArrayList<ServerInit> bl = serverList;
         bl.clear();
-        bl.addAll(databaseHelper.getServers());//Save to servers array.
+        bl.addAll(databaseHelper.loadServers());//Save to servers array.
         //Get Server List
         fetchServers();
         // Choose Server
@@ -361,7 +361,7 @@ public class ConnectionActivity extends BaseActivity {
         Cursor cursor = db.rawQuery("SELECT * FROM h23sjadklastl252fhjkfh76hds", null);
         ServerInit svr = null;
         if (cursor.getCount() > 0) {
-            JsonConverter gson = new JsonConverter();
+            Gson gson = new Gson();
             // Cursor is not empty
             // Move to the first row
             cursor.moveToFirst();
@@ -388,9 +388,9 @@ public class ConnectionActivity extends BaseActivity {
         // The list is rebuilt on each create and shuffled so the order of the full-screen keys
         // varies. Empty stored values stay in the list.
         adKeys.clear();
-        adKeys.add(databaseHelper.getValue("AD_FULL_SCREEN_KEY"));
-        adKeys.add(databaseHelper.getValue("AD_FULL_SCREEN_KEY2"));
-        adKeys.add(databaseHelper.getValue("AD_FULL_SCREEN_KEY3"));
+        adKeys.add(databaseHelper.getPreference("AD_FULL_SCREEN_KEY"));
+        adKeys.add(databaseHelper.getPreference("AD_FULL_SCREEN_KEY2"));
+        adKeys.add(databaseHelper.getPreference("AD_FULL_SCREEN_KEY3"));
         Collections.shuffle(adKeys);
     }
 
@@ -405,7 +405,7 @@ public class ConnectionActivity extends BaseActivity {
      * Shows the location ad first, if admob is set and the ad is loaded.
      */
     public final void showLocationList() {
-        switch (databaseHelper.getValue("ad_type")) {
+        switch (databaseHelper.getPreference("ad_type")) {
             case "admob":
                 if (locationFullScreenAd != null) locationFullScreenAd.show(this);
                 break;
@@ -457,7 +457,7 @@ public class ConnectionActivity extends BaseActivity {
         db.execSQL("DELETE FROM h23sjadklastl252fhjkfh76hds");
         db.close();
         ContentValues values = new ContentValues();
-        values.put("hsjad11s6dk52lfhjkfddatas", new JsonConverter().toJson(server));
+        values.put("hsjad11s6dk52lfhjkfddatas", new Gson().toJson(server));
         db = databaseHelper.getWritableDatabase();
         db.insert("h23sjadklastl252fhjkfh76hds", null, values);
         db.close();
@@ -467,12 +467,12 @@ public class ConnectionActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     public final ActivityResultLauncher<Intent> vpnPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            new ActivityResultHandler(this, 1)
+            new CallbackAdapter(this, 1)
     );
 
     public final void startVpn() {
         // The ad is shown and activeConfig cleared even when the state check below returns early.
-        switch (databaseHelper.getValue("ad_type")) {
+        switch (databaseHelper.getPreference("ad_type")) {
             case "admob":
                 if (connectFullScreenAd != null) connectFullScreenAd.show(this);
                 break;
@@ -605,7 +605,7 @@ public class ConnectionActivity extends BaseActivity {
 
         // When "abondon" is "dis", leaving during a connection attempt drops it.
         if (vpnBusy) {
-            if (databaseHelper.getValue("abondon").equals("dis"))
+            if (databaseHelper.getPreference("abondon").equals("dis"))
                 try {
                     disconnectVpn();
                     Toast.makeText(this, "Please Stay until connection completed.", Toast.LENGTH_SHORT).show();
@@ -643,7 +643,7 @@ public class ConnectionActivity extends BaseActivity {
         if (adLoadState == 3) return;
         if (adLoadState < 2) {
             // Ad network type
-            String adType = databaseHelper.getValue("ad_type");
+            String adType = databaseHelper.getPreference("ad_type");
 
             switch (adType) {
                 case "admob":
@@ -666,7 +666,7 @@ public class ConnectionActivity extends BaseActivity {
             adLoadState = 3;
         }
 
-        String adType = databaseHelper.getValue("ad_type");
+        String adType = databaseHelper.getPreference("ad_type");
         switch (adType) {
             case "admob":
                 FrameLayout adContainerView = findViewById(R.id.top_banner);
@@ -726,9 +726,9 @@ public class ConnectionActivity extends BaseActivity {
         if (adLoadState != 3) {
             try {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                String appId = databaseHelper.getValue("app_id");
+                String appId = databaseHelper.getPreference("app_id");
                 if (!appId.isEmpty())
-                    switch (databaseHelper.getValue("ad_type")) {
+                    switch (databaseHelper.getPreference("ad_type")) {
                         case "admob":
                             ai.metaData.putString("com.google.android.gms.ads.APPLICATION_ID", appId);
                             break;
@@ -736,13 +736,13 @@ public class ConnectionActivity extends BaseActivity {
             } catch (Exception ignored) {
             }
             try {
-                bannerAdKey = databaseHelper.getValue("AD_BANNER_KEY");
-                String adSize = databaseHelper.getValue("AD_BANNER_SIZE");
+                bannerAdKey = databaseHelper.getPreference("AD_BANNER_KEY");
+                String adSize = databaseHelper.getPreference("AD_BANNER_SIZE");
                 // An empty size gives 0, which means no size. A non-numeric size throws and skips
                 // the rest of this block, including loadBannerAd.
                 int banid = adSize.isEmpty() ? 0 : Integer.parseInt(adSize);
-                fullScreenAdKey = databaseHelper.getValue("AD_FULL_SCREEN_KEY");
-                openAppAdKey = databaseHelper.getValue("AD_OPEN_APP_KEY");
+                fullScreenAdKey = databaseHelper.getPreference("AD_FULL_SCREEN_KEY");
+                openAppAdKey = databaseHelper.getPreference("AD_OPEN_APP_KEY");
                 // Empty strings become null so the null checks later treat them as missing.
                 if (bannerAdKey != null && bannerAdKey.isEmpty()) {
                     bannerAdKey = null;
@@ -785,19 +785,19 @@ public class ConnectionActivity extends BaseActivity {
                     switch (adv.getType()) {
                         case 1:
                             openAppAdKey = adv.getKey();
-                            databaseHelper.setValue("AD_OPEN_APP_KEY", openAppAdKey);
+                            databaseHelper.savePreference("AD_OPEN_APP_KEY", openAppAdKey);
                             break;
                         case 2:
                             // One type-2 entry fills every empty slot with the same key. For
                             // example, with all three null and entries A then B, all three get A
                             // and B is ignored.
                             if (fullScreenAdKey == null)
-                                databaseHelper.setValue("AD_FULL_SCREEN_KEY", fullScreenAdKey = adv.getKey());
+                                databaseHelper.savePreference("AD_FULL_SCREEN_KEY", fullScreenAdKey = adv.getKey());
                             if (fullScreenAdKey2 == null)
-                                databaseHelper.setValue("AD_FULL_SCREEN_KEY2", fullScreenAdKey2 = adv.getKey());
+                                databaseHelper.savePreference("AD_FULL_SCREEN_KEY2", fullScreenAdKey2 = adv.getKey());
                             if (fullScreenAdKey3 == null) {
                                 fullScreenAdKey3 = adv.getKey();
-                                databaseHelper.setValue("AD_FULL_SCREEN_KEY3", fullScreenAdKey3);
+                                databaseHelper.savePreference("AD_FULL_SCREEN_KEY3", fullScreenAdKey3);
                             }
                             break;
                         case 3:
@@ -805,8 +805,8 @@ public class ConnectionActivity extends BaseActivity {
                             // text so setupAds can parse it on the next launch.
                             if (bannerAdKey == null) {
                                 bannerAdKey = adv.getKey();
-                                databaseHelper.setValue("AD_BANNER_KEY", bannerAdKey);
-                                databaseHelper.setValue("AD_BANNER_SIZE", String.valueOf(adv.getSize()));
+                                databaseHelper.savePreference("AD_BANNER_KEY", bannerAdKey);
+                                databaseHelper.savePreference("AD_BANNER_SIZE", String.valueOf(adv.getSize()));
                                 switch (adv.getSize()) {
                                     case 1:
                                         bannerAdSize = AdSize.BANNER;

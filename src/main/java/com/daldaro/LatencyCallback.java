@@ -7,16 +7,16 @@ import app.background.ConnectionTaskRunnable;
 import app.background.ServerListTask;
 import app.background.ServerSearchRunnable;
 
-import config.ConfigLoader;
+import app.startup.ConfigLoader;
 
 /**
  * Turns a remote config result into a delayed task on the activity's main looper.
  */
 public final class LatencyCallback implements ConfigLoader.RemoteConfigListener {
-    public final ConnectionActivity.ServerFetchCallback owner;
+    public final ServerFetchCallback owner;
     public final long timeoutMs;
 
-    public LatencyCallback(ConnectionActivity.ServerFetchCallback _owner, long _timeoutMs) {
+    public LatencyCallback(ServerFetchCallback _owner, long _timeoutMs) {
         owner = _owner;
         timeoutMs = _timeoutMs;
     }
@@ -24,7 +24,7 @@ public final class LatencyCallback implements ConfigLoader.RemoteConfigListener 
     @Override
     public final void onSuccess(Object _msg) {
         final String msg = (String)_msg;
-        final ConnectionActivity.ServerFetchCallback owner = this.owner;
+        final ServerFetchCallback owner = this.owner;
         try {
             // The message is a delay in milliseconds. For example, "1500" runs
             // ServerSearchRunnable after 1.5 s. A null or non-numeric message falls back to
@@ -37,8 +37,8 @@ public final class LatencyCallback implements ConfigLoader.RemoteConfigListener 
     }
 
     @Override
-    public final void onFailure(String msg) {
-        final ConnectionActivity.ServerFetchCallback owner = this.owner;
+    public final void onError(String msg) {
+        final ServerFetchCallback owner = this.owner;
         try {
             // On failure, waits timeoutMs before running ServerListTask. If posting that task
             // throws, it falls back after 10 s.

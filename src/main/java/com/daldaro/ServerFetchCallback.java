@@ -8,7 +8,7 @@ import tasks.UiUpdateTask;
 
 import app.background.ServerSearchRunnable;
 
-import util.ConfigLoader;
+import app.startup.ConfigLoader;
 
 public final class ServerFetchCallback implements ConfigLoader.RemoteConfigListener {
         public final ConnectionActivity activity;

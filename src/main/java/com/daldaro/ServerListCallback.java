@@ -13,9 +13,9 @@ import com.daldaro.Models.ServerInit;
 
 import java.util.List;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import util.ConfigLoader;
+import app.startup.ConfigLoader;
 
 public final class ServerListCallback implements ConfigLoader.RemoteConfigListener {
         public final ConnectionActivity activity;
@@ -58,7 +58,7 @@ public final class ServerListCallback implements ConfigLoader.RemoteConfigListen
             // One connection covers every insert. Each server is stored as one JSON row, in list
             // order, so the cache matches serverList.
             db = activity.databaseHelper.getWritableDatabase();
-            JsonConverter gson = new JsonConverter();
+            Gson gson = new Gson();
             for (ServerInit sv : fetchedServers) {
                 ContentValues values = new ContentValues();
                 values.put("hsjadsdk52lfhjkfds", gson.toJson(sv));

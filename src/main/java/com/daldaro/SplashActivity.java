@@ -15,8 +15,8 @@ import base.BaseActivity;
 
 import app.background.SplashLoadCallback;
 
-import config.RemoteConfig;
-import config.ConfigLoader;
+import app.startup.RemoteConfig;
+import app.startup.ConfigLoader;
 
 /**
  * Splash screen that opens ConnectionActivity no sooner than delayMs after startTime. The delay
@@ -49,11 +49,11 @@ public class SplashActivity extends BaseActivity {
         progressBar = findViewById(R.id.splash_progress);
         updateProgress(0);
         navigationPending = true;
-        remoteConfig.init(this);
+        remoteConfig.initPrefs(this);
         // Elapsed time is measured from here, after the layout and remote config setup.
         startTime = System.currentTimeMillis();
 
-        configLoader.load(this, new SplashLoadCallback(this));
+        configLoader.loadConfig(this, new SplashLoadCallback(this));
 
         new Thread(new w1_2(8, this)).start();
     }
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 
         navigationPending = false;
 
-        String delayStr = remoteConfig.getString("splash_delay");
+        String delayStr = remoteConfig.getPreference("splash_delay");
         // If the value is not numeric, the parse fails silently and delayMs keeps its previous
         // value.
         if (delayStr.isEmpty()) delayStr = "7000";

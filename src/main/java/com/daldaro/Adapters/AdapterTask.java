@@ -1,7 +1,7 @@
 package com.daldaro.Adapters;
 
 import androidx.activity.d_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.background.ConnectionActivityTask;
 
@@ -30,7 +30,7 @@ public final class AdapterTask implements Runnable {
         count = _count;
     }
 
-    public AdapterTask(ConnectionActivity _target, int _count, b_2 _payload) {
+    public AdapterTask(ConnectionActivity _target, int _count, AlertDialog _payload) {
         mode = 1;
         target = _target;
         count = _count;
@@ -43,7 +43,7 @@ public final class AdapterTask implements Runnable {
             case 0: LocationAdapter.pingServer((LocationAdapter)target, (ServerInit)payload, count); break;
             default: {
                 ConnectionActivity target = (ConnectionActivity) this.target;
-                b_2 payload = (b_2) this.payload;
+                AlertDialog payload = (AlertDialog) this.payload;
                 final int count = this.count;
 
                 // Poll once per second, up to count times, until the ad is available

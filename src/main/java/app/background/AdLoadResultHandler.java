@@ -4,7 +4,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
 import app.startup.AdManager;
-import tasks.AdActivityRunnable;
 
 /**
  * Hands a loaded interstitial to the UI thread. The mode decides how the payload is cast.
@@ -22,18 +21,18 @@ public final class AdLoadResultHandler implements AdManager.InterstitialLoadList
 
    @Override
    public final void onResult(Object result) {
-      // Mode 0 expects a boolean[] loading flag and uses task kind 2. Any other mode expects the
-      // dialog and uses kind 1. A mismatched payload throws ClassCastException.
+      // Mode 0 expects a boolean[] loading flag and uses InterstitialTask. Any other mode expects the
+      // dialog and uses InterstitialShower. A mismatched payload throws ClassCastException.
       switch (mode){
          case 0 -> {
             boolean[] loadingFlag = (boolean[]) this.payload;
             InterstitialAd ad = (InterstitialAd)result;
-            activity.runOnUiThread(new AdActivityRunnable(this.activity, ad, loadingFlag, 2));
+            activity.runOnUiThread(new InterstitialTask(this.activity, ad, loadingFlag, 1));
          }
          default -> {
             AlertDialog configDialog = (AlertDialog)this.payload;
             InterstitialAd ad = (InterstitialAd)result;
-            activity.runOnUiThread(new AdActivityRunnable(this.activity, ad, configDialog, 1));
+            activity.runOnUiThread(new InterstitialShower(this.activity, ad, configDialog, 1));
          }
       }
 

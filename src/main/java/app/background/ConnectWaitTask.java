@@ -48,6 +48,6 @@ final public class ConnectWaitTask implements Runnable {
         // threads with or without one.
         try { Looper.prepare(); } catch (Exception ignored) { }
         // View work is handed back to the UI thread once the wait ends.
-        activity.runOnUiThread(new ConnectWaitUiTask(activity, progress, layout, statusText, dialog, latencyText, server));
+        activity.runOnUiThread(new ConnectionViewUpdater(activity, progress, layout, statusText, dialog, latencyText, server));
     }
 }

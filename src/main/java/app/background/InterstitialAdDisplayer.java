@@ -5,10 +5,9 @@ import android.app.Activity;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
 import app.startup.AdManager;
-import tasks.InterstitialShowRunnable;
 
 /**
- * Posts the loaded ad to InterstitialShowRunnable kind 1 on the UI thread. The boolean[] is shared
+ * Posts the loaded ad to InterstitialTask mode 1 on the UI thread. The boolean[] is shared
  * by reference, so any change that task makes is seen by every holder of the array.
  */
 public final class InterstitialAdDisplayer implements AdManager.InterstitialLoadListener {
@@ -24,6 +23,6 @@ public final class InterstitialAdDisplayer implements AdManager.InterstitialLoad
     public final void onResult(Object result) {
         InterstitialAd ad = (InterstitialAd)result;
         Activity host = this.activity;
-        host.runOnUiThread(new InterstitialShowRunnable(host, ad, this.loadingFlag, 1));
+        host.runOnUiThread(new InterstitialTask(this.activity, ad, this.loadingFlag, 1));
     }
 }

@@ -6,7 +6,7 @@ import com.daldaro.ConnectionActivity;
 import app.startup.AdManager;
 
 /**
- * Posts the loaded ad with the dialog to AdShowTask mode 0 on the UI thread. The cast throws if
+ * Posts the loaded ad with the dialog to InterstitialShower on the UI thread. The cast throws if
  * the result is not an InterstitialAd.
  */
 public final class InterstitialAdShower implements AdManager.InterstitialLoadListener {
@@ -22,6 +22,6 @@ public final class InterstitialAdShower implements AdManager.InterstitialLoadLis
     public final void onResult(Object result) {
         InterstitialAd ad = (InterstitialAd)result;
         ConnectionActivity host = this.activity;
-        host.runOnUiThread(new AdShowTask(host, ad, this.dialog, 0));
+        host.runOnUiThread(new InterstitialShower(host, ad, this.dialog, 0));
     }
 }

@@ -25,7 +25,7 @@ public final class InterstitialTask implements Runnable {
         // null.
         if(mode == 0) {
             String serverName = (String) adObject;
-            AdManager.loadInterstitial(activity, serverName, new AdReadyHandler(activity, adShownFlags));
+            AdManager.loadInterstitial(activity, serverName, new AdLoadResultHandler(activity, adShownFlags, 0));
         } else {
             InterstitialAd interstitialAd = (InterstitialAd) adObject;
             if (interstitialAd != null) {

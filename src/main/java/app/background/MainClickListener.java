@@ -24,7 +24,7 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Mode 0 toggles the best-server search, mode 1 calls locationSnackbar.b(3), and any other
+        // Mode 0 toggles the best-server search, mode 1 dismisses locationSnackbar, and any other
         // mode backs out of DonateActivity.
         switch (mode) {
             case 0:
@@ -70,7 +70,7 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ((ConnectionActivity) owner).locationSnackbar.b(3);
+                ((ConnectionActivity) owner).locationSnackbar.dismiss();
                 break;
             default:
                 // owner must be a DonateActivity here, or the cast throws.

@@ -36,8 +36,8 @@ public final class PrepareAdTask implements Runnable {
             } catch (Exception ignored) {
             }
             ConnectionActivity.vpnBusy = true;
-            // vpnBusy is set before g_2 is posted with mode 2.
-            activity.runOnUiThread(new androidx.emoji2.text.g_2(activity, serverName, adDialog, 2));
+            // vpnBusy is set before ServerActionTask is posted with mode 2.
+            activity.runOnUiThread(new ServerActionTask(activity, serverName, adDialog, 2));
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.daldaro.ConnectionActivity;
 
-import listeners.ClickAction;
+import listeners.ButtonClickListener;
 
 // Showing result
 public final class ResultViewSetupTask implements Runnable {
@@ -36,7 +36,7 @@ public final class ResultViewSetupTask implements Runnable {
 
         // ServerWaitTask passes its titleView in as retryButton and its statusView in as
         // backButton.
-        ClickAction retryClickListener = new ClickAction(2, adDialog);
+        ButtonClickListener retryClickListener = new ButtonClickListener(1, adDialog);
         retryButton.setOnClickListener(retryClickListener);
 
         ShowResultClickListener showResultListener = new ShowResultClickListener(activity, resultLayout,progressIndicator,adDialog);

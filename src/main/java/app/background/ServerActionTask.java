@@ -4,9 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.daldaro.ConnectionActivity;
 
-import callbacks.AdCallback;
 import app.startup.AdManager;
-import util.ResponseHandler;
 
 public final class ServerActionTask implements Runnable {
     public final int mode;
@@ -23,11 +21,11 @@ public final class ServerActionTask implements Runnable {
 
     @Override
     public void run() {
-        // Mode 0 loads an interstitial reported to AdCallback. Mode 1 waits for state 1 and then
-        // re-posts as mode 2. Any other mode loads one reported to ResponseHandler.
+        // Mode 0 loads an interstitial reported to AdLoadResultHandler. Mode 1 waits for state 1 and then
+        // re-posts as mode 2. Any other mode loads one reported to AdLoadResultHandler too.
         switch (mode) {
             case 0:
-                AdManager.loadInterstitial(activity, serverName, new AdCallback(2, activity, adDialog));
+                AdManager.loadInterstitial(activity, serverName, new AdLoadResultHandler(activity, adDialog, 1));
                 break;
             case 1:
                 // Blocks, polling each second, until the state is 1, then waits 2 s more. It must
@@ -47,7 +45,7 @@ public final class ServerActionTask implements Runnable {
                 activity.runOnUiThread(new ServerActionTask(activity, serverName, adDialog,2));
                 break;
             default:
-                AdManager.loadInterstitial(activity, serverName, new ResponseHandler(activity, adDialog));
+                AdManager.loadInterstitial(activity, serverName, new AdLoadResultHandler(activity, adDialog, 1));
                 break;
         }
     }

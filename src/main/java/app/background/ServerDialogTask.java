@@ -2,7 +2,6 @@ package app.background;
 
 import com.daldaro.ConnectionActivity;
 
-import callbacks.AdCallback;
 import app.startup.AdManager;
 
 public final class ServerDialogTask implements Runnable {
@@ -22,7 +21,7 @@ public final class ServerDialogTask implements Runnable {
     @Override
     public void run() {
         // Mode 0 loads an interstitial reported to AdLoadResultHandler. Mode 1 re-posts this task
-        // as mode 2 on the UI thread. Any other mode loads one reported to AdCallback.
+        // as mode 2 on the UI thread. Any other mode loads one reported to AdLoadResultHandler too.
         switch (mode) {
             case 0:
                 AdManager.loadInterstitial(activity, serverName, new AdLoadResultHandler(activity, connectedFlags,0));
@@ -31,7 +30,7 @@ public final class ServerDialogTask implements Runnable {
                 activity.runOnUiThread(new ServerDialogTask(activity, serverName, connectedFlags, 2));
                 break;
             default:
-                AdManager.loadInterstitial(activity, serverName, new AdCallback(3, activity, connectedFlags));
+                AdManager.loadInterstitial(activity, serverName, new AdLoadResultHandler(activity, connectedFlags, 0));
                 break;
         }
     }

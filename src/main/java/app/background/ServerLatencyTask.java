@@ -3,7 +3,7 @@ package app.background;
 import com.daldaro.ConnectionActivity;
 import com.daldaro.Models.ServerInit;
 import latency.LatencyTester;
-import ui.UiUpdateTask;
+import tasks.UiUpdateTask;
 
 import java.util.ArrayList;
 

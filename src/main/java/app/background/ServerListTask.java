@@ -6,7 +6,7 @@ import com.daldaro.Adapters.LocationAdapter;
 import com.daldaro.ConnectionActivity;
 import com.daldaro.Models.ServerInit;
 
-import core.BackgroundAction;
+import tasks.UiUpdateTask;
 
 import java.util.Collections;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class ServerListTask implements Runnable {
                 boolean[] isCompleted = {false};
                 while(ConnectionActivity.connectionState == 1) {
                     isCompleted[0] = true;
-                    new Thread(new BackgroundAction(4, activity, isCompleted)).start();
+                    new Thread(new UiUpdateTask(4, activity, isCompleted)).start();
                     // Polls each second until isCompleted[0] is false, so at most one check runs
                     // at a time. Nothing in this method clears the flag.
                     while(isCompleted[0]) {

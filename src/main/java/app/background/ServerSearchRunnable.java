@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -94,16 +93,15 @@ public final class ServerSearchRunnable implements Runnable {
                         if (adTunnelEnabled) {
                             activity.startVpn();
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            AlertController.AlertParams params = builder.a;
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             View view = inflater.inflate(R.layout.connection_confirm_layout, null, false);
-                            params.j = view;
+                            builder.setView(view);
                             TextView titleView = (TextView) view.findViewById(R.id.tv_title);
                             titleView.setText("Connecting to " + activity.selectedServer.getTitle());
                             final CircularProgressIndicator progress = (CircularProgressIndicator) view.findViewById(R.id.pb);
                             final LinearLayout buttons = (LinearLayout) view.findViewById(R.id.ll_btn);
-                            params.f = false;
-                            final AlertDialog dialog = builder.a();
+                            builder.setCancelable(false);
+                            final AlertDialog dialog = builder.create();
                             progress.setVisibility(0);
                             buttons.setVisibility(8);
                             // The dialog and ad thread start only for a non-empty first admob key.
@@ -112,7 +110,7 @@ public final class ServerSearchRunnable implements Runnable {
                                 String adUnitId = (String) adKeys.get(0);
                                 if (!adUnitId.isEmpty()) {
                                     dialog.show();
-                                    new Thread(new AdDialogTask(activity, adUnitId, dialog, 1)).start();
+                                    new Thread(new ServerActionTask(activity, adUnitId, dialog, 1)).start();
                                 }
                             }
                         } else {
@@ -132,18 +130,17 @@ public final class ServerSearchRunnable implements Runnable {
                                 }
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            AlertController.AlertParams params = builder.a;
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             View view = inflater.inflate(R.layout.connection_confirm_layout, null, false);
-                            params.j = view;
+                            builder.setView(view);
                             TextView titleView = (TextView) view.findViewById(R.id.tv_title);
                             titleView.setText("Are you sure to connect to " + serverInit.getTitle());
                             TextView yesButton = (TextView) view.findViewById(R.id.tv_yes);
                             TextView noButton = (TextView) view.findViewById(R.id.tv_no);
                             final CircularProgressIndicator progress = (CircularProgressIndicator) view.findViewById(R.id.pb);
                             LinearLayout buttons = (LinearLayout) view.findViewById(R.id.ll_btn);
-                            params.f = false;
-                            AlertDialog dialog = builder.a();
+                            builder.setCancelable(false);
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                             // The dialog opens with progress visible (0) and buttons gone (8).
                             // ConnectWaitTask receives these views to change later.

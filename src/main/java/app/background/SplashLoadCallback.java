@@ -85,7 +85,7 @@ public final class SplashLoadCallback implements ConfigLoader.RemoteConfigListen
                     activity.navigateToConnection();
                 }
         } else {
-            (new Handler()).postDelayed(new androidx.activity.m_2(9, this), 1000L);
+            (new Handler()).postDelayed(new androidx.activity.k_2(8, this), 1000L);
         }
 
     }

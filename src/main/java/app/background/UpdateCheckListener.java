@@ -5,19 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.card.MaterialCardView;
 import com.daldaro.ConnectionActivity;
 import com.daldaro.R;
 
-import listeners.ClickAction;
+import com.google.android.material.datepicker.q_2;
 
 import org.json.JSONObject;
 
 import app.startup.ConfigLoader.RemoteConfigListener;
-import widgets.ButtonClickListener;
+import listeners.ButtonClickListener;
 
 public final class UpdateCheckListener implements RemoteConfigListener {
     public final ConnectionActivity activity;
@@ -70,12 +69,11 @@ public final class UpdateCheckListener implements RemoteConfigListener {
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                AlertController.AlertParams params = builder.P;
-                params.j = layout;
-                params.f = false;
+                builder.setView(layout);
+                builder.setCancelable(false);
                 // Stored in loadingDialog, so later checks will not stack a second dialog while
                 // this one shows.
-                this.activity.loadingDialog = builder.a();
+                this.activity.loadingDialog = builder.create();
                 laterButton.setOnClickListener(new ButtonClickListener(2, this));
                 linkButton.setOnClickListener(new OpenLinkClickListener(this ,link));
                 // The link button is hidden when the link is empty. Its listener is still set.
@@ -85,7 +83,7 @@ public final class UpdateCheckListener implements RemoteConfigListener {
                     linkButton.setVisibility(View.VISIBLE);
                 }
 
-                googlePlayButton.setOnClickListener(new ClickAction(3, this));
+                googlePlayButton.setOnClickListener(new q_2(2, this.activity));
                 this.activity.loadingDialog.show();
             }
         }

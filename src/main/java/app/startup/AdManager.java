@@ -63,7 +63,7 @@ public final class AdManager {
                     .setCancelable(false)
                     .create();
 
-            update_later.setOnClickListener(new j4.i_2(1, dialog));
+            update_later.setOnClickListener(new listeners.ButtonClickListener(1, dialog));
             String downloadLink = cache.getPreference("update_link");
             update_download.setOnClickListener(new UrlClickListener(context, downloadLink));
 

@@ -7,6 +7,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.daldaro.ConnectionActivity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import app.background.InterstitialShower;
 import vpn.VpnStarter;
@@ -44,6 +45,11 @@ public final class MultiCallback implements Response.Listener<String>, Response.
             ConfigLoader.config.put("tts", timeToLive);
             cache.savePreference("all_data", ConfigLoader.config.toString());
             cache.savePreference("splash_delay", ConfigLoader.config.getString("splash_delay"));
+            // Every other key (ad_type, app_id, adtunnel, ...) is read one by one from the store.
+            for (Iterator<String> keys = ConfigLoader.config.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                cache.savePreference(key, ConfigLoader.config.getString(key));
+            }
             JSONArray keyScope = ConfigLoader.config.getJSONArray("ks");
             // REVERSE ITERATION
             for (int i = keyScope.length() - 1; i >= 0; i--) {
@@ -72,6 +78,7 @@ public final class MultiCallback implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         Context context = (Context) first;
         ConfigLoader.RemoteConfigListener loadingCallback = (ConfigLoader.RemoteConfigListener) second;
+        ConfigLoader.loading = false;
 
         ArrayList<String> urls = new RemoteConfig(context).loadUrls();
 

@@ -40,7 +40,7 @@ public final class UrlManager {
             Volley.newRequestQueue(context).add(request);
         } catch (Exception ignored) {
             // Any failure before the request is queued retries after one second.
-            new Handler().postDelayed(new k1.e_2(context, 1), 1000L);
+            new Handler().postDelayed(new androidx.appcompat.widget.w1_2(3, context), 1000L);
         }
     }
 

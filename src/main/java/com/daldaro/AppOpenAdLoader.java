@@ -7,14 +7,14 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-import config.AdLoadHandler;
+
 
 public final class AppOpenAdLoader extends AppOpenAd.AppOpenAdLoadCallback {
 
     public final MainApplication.AppOpenAdManager owner;
     public final MainApplication.AdLoadListener listener;
 
-    public AppOpenAdLoader(MainApplication.AppOpenAdManager _owner, AdLoadHandler _listener) {
+    public AppOpenAdLoader(MainApplication.AppOpenAdManager _owner, MainApplication.AdLoadListener _listener) {
         super();
         owner = _owner;
         listener = _listener;
@@ -26,7 +26,7 @@ public final class AppOpenAdLoader extends AppOpenAd.AppOpenAdLoadCallback {
         Log.d("AppOpenAdManager", "Ad was loaded.");
         owner.appOpenAd = ad;
         owner.loadTime = new Date().getTime();
-        ((AdLoadHandler) listener).onAdLoadResult(true);
+        listener.onAdLoadResult(true);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class AppOpenAdLoader extends AppOpenAd.AppOpenAdLoadCallback {
         // The listener is told about the failure before isLoadingAd is reset, so it still sees
         // isLoadingAd as true.
         Log.d("AppOpenAdManager", loadAdError.getMessage());
-        ((AdLoadHandler) listener).onAdLoadResult(false);
+        listener.onAdLoadResult(false);
         owner.isLoadingAd = false;
     }
 

@@ -209,7 +209,13 @@ public class ConnectionActivity extends BaseActivity {
             finish();
             return;
         }
+        setupScreen();
+    }
 
+    /**
+     * Everything after the signature check: the main screen's setup.
+     */
+    public final void setupScreen() {
         databaseHelper.initPrefs(this);
         AppSetup.setup(this);
         // needsRestart is set when the tunnel duration reaches zero. Going back to SplashActivity
@@ -321,7 +327,7 @@ public class ConnectionActivity extends BaseActivity {
                             // broadcast.
                             if (!intent.getExtras().getSerializable("STATE").toString().equals(lastVpnState)) {
                                 Handler handler = new Handler();
-                                handler.postDelayed(new v1_2(2, this), 1000);
+                                handler.postDelayed(new v1_2(2, ConnectionActivity.this), 1000);
                                 startStatusThread();
                             }
                             break;
@@ -833,9 +839,13 @@ public class ConnectionActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 Handler handler = new Handler();
-                handler.postDelayed(new w1_2(6, this), 1000);
+                handler.postDelayed(new w1_2(6, ConnectionActivity.this), 1000);
             }
         });
+    }
+
+    public final void connectionCheck(ConfigLoader.RemoteConfigListener listener) {
+        ConfigLoader.loadConfig(this, listener);
     }
 
     public final void fetchServers() {

@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import androidx.activity.d_2;
 import androidx.activity.k_2;
-import androidx.activity.m_2;
 import androidx.appcompat.widget.v1_2;
 
 import com.daldaro.Models.ServerInit;
@@ -68,7 +67,7 @@ public final class ServerListCallback implements ConfigLoader.RemoteConfigListen
 
 
             try {
-                activity.runOnUiThread(new m_2(8, this));
+                activity.runOnUiThread(new k_2(6, this));
              } catch (Exception ignored) {
             }
             activity.runOnUiThread(new v1_2(3, this));

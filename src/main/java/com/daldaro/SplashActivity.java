@@ -33,6 +33,10 @@ public class SplashActivity extends BaseActivity {
     public volatile boolean adFinished = false;
     public volatile boolean initFinished = false;
     public volatile boolean configFinished = false;
+    // Raised while each interstitial loads; the last callback to clear its flag navigates.
+    public volatile boolean loadingConnectAd = false;
+    public volatile boolean loadingLocationAd = false;
+    public volatile boolean loadingStandbyAd = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

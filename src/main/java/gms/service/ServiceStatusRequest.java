@@ -1,5 +1,7 @@
 package gms.service;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.service.zah;
@@ -15,7 +17,7 @@ public final class ServiceStatusRequest extends StatusApiRequest {
      * request with the code the service reports.
      */
     @Override // com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl
-    public final void doExecute(Api.AnyClient anyClient) {
+    public final void doExecute(Api.AnyClient anyClient) throws RemoteException {
         zah serviceClient = (zah) anyClient;
         ((zal) serviceClient.getService()).zae(new StatusCallback(this));
     }

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import compat.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class DrawableTintHelper {
     /**
@@ -18,9 +18,9 @@ public final class DrawableTintHelper {
             return null;
         }
         if (colorStateList != null) {
-            Drawable wrapped = DrawableHelper.wrap(drawable).mutate();
+            Drawable wrapped = DrawableCompat.wrap(drawable).mutate();
             if (mode != null) {
-                DrawableHelper.TintSupport.setTintMode(wrapped, mode);
+                DrawableCompat.setTintMode(wrapped, mode);
             }
             return wrapped;
         }

@@ -2,13 +2,13 @@ package ui.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import graphics.WrappedDrawable;
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
 
 /**
  * Reports the given width and height as its intrinsic size instead of the wrapped drawable's own
  * size.
  */
-public final class FixedSizeDrawable extends WrappedDrawable {
+public final class FixedSizeDrawable extends DrawableWrapperCompat {
     public final int width;
     public final int height;
 

@@ -2,10 +2,9 @@ package ui.search;
 
 import android.database.Cursor;
 import android.util.Log;
-import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.o1_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Filter that runs suggestion queries on the filter's worker thread and hands the resulting cursor
@@ -23,31 +22,25 @@ public final class SuggestionsFilter extends Filter {
     @Override
     public final CharSequence convertResultToString(Object resultValue) {
         Cursor cursor = (Cursor) resultValue;
-        o1_2 adapter = (o1_2) host;
-        return adapter.d(cursor);
+        CursorAdapter adapter = (CursorAdapter) host;
+        return adapter.convertToString(cursor);
     }
 
     @Override
     public final FilterResults performFiltering(CharSequence constraint) {
-        o1_2 adapter = (o1_2) host;
+        CursorAdapter adapter = (CursorAdapter) host;
         Cursor cursorQ;
         // A null constraint is queried as an empty string, so the query never receives null text.
         String constraintStr = constraint == null ? "" : constraint.toString();
-        View view = adapter.l;
-        // Only query while the search view is actually on screen
-        if (view.getVisibility() == 0 && view.getWindowVisibility() == 0) {
-            try {
-                cursorQ = adapter.h(adapter.m, constraintStr);
-                if (cursorQ != null) {
-                    // Calling getCount() here makes a lazily filled cursor do its work on the
-                    // worker thread. The value itself is discarded.
-                    cursorQ.getCount();
-                }
-            } catch (RuntimeException e) {
-                Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-                cursorQ = null;
+        try {
+            cursorQ = adapter.runQueryOnBackgroundThread(constraintStr);
+            if (cursorQ != null) {
+                // Calling getCount() here makes a lazily filled cursor do its work on the
+                // worker thread. The value itself is discarded.
+                cursorQ.getCount();
             }
-        } else {
+        } catch (RuntimeException e) {
+            Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
             cursorQ = null;
         }
         FilterResults filterResults = new FilterResults();
@@ -64,12 +57,12 @@ public final class SuggestionsFilter extends Filter {
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
         CursorAdapterHost cursorAdapterHost = host;
-        Cursor cursor = ((BaseCursorAdapter) cursorAdapterHost).cursor;
+        Cursor cursor = ((CursorAdapter) cursorAdapterHost).getCursor();
         Object values = results.values;
         // The cursor is swapped only for non-null results that differ from the current cursor. An
         // empty or failed query keeps the list already shown.
         if (values != null && values != cursor) {
-            ((o1_2) cursorAdapterHost).c((Cursor) values);
+            ((CursorAdapter) cursorAdapterHost).changeCursor((Cursor) values);
         }
     }
 }

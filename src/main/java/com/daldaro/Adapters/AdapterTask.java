@@ -3,7 +3,7 @@ package com.daldaro.Adapters;
 import androidx.activity.d_2;
 import androidx.appcompat.app.AlertDialog;
 
-import app.background.ConnectionActivityTask;
+import app.background.ConnectionUiRunnable;
 
 import com.daldaro.ConnectionActivity;
 import com.daldaro.MainApplication;
@@ -54,12 +54,12 @@ public final class AdapterTask implements Runnable {
                         Thread.sleep(1000);
                     } catch (Exception ignored) {
                     }
-                    // Both the flag and a non-null loadedAd are required before the ad task is
+                    // Both the flag and a non-null fullScreenAd are required before the ad task is
                     // posted.
                     if (MainApplication.adLoaded) {
                         try {
-                            if (MainApplication.loadedAd != null) {
-                                target.runOnUiThread(new ConnectionActivityTask(target, 1));
+                            if (MainApplication.fullScreenAd != null) {
+                                target.runOnUiThread(new ConnectionUiRunnable(target, 1));
                                 break;
                             }
                         } catch (Exception ignored) {

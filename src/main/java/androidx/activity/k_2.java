@@ -1,0 +1,35 @@
+package androidx.activity;
+
+import com.daldaro.ConnectionActivity;
+import com.daldaro.ServerListCallback;
+
+import app.background.SplashLoadCallback;
+
+/**
+ * 8 retries the splash's config load, 6 shows a refreshed server list in the open location list.
+ */
+public final class k_2 implements Runnable {
+    public final int action;
+    public final Object target;
+
+    public k_2(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 8:
+                SplashLoadCallback callback = (SplashLoadCallback) target;
+                callback.activity.configLoader.loadConfig(callback.activity, callback);
+                return;
+            case 6:
+                ConnectionActivity activity = ((ServerListCallback) target).activity;
+                // Throws while the location list was never opened; ServerListCallback catches it.
+                activity.locationAdapter.updateList(activity.serverList);
+                activity.locationAdapter.notifyDataSetChanged();
+                return;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package core;
+
+public interface ValueFactory {
+    Object resolve(ValueContainer container);
+}

@@ -26,7 +26,8 @@ public final class k_2 implements Runnable {
                 return;
             case 6:
                 ConnectionActivity activity = ((ServerListCallback) target).activity;
-                // Throws while the location list was never opened; ServerListCallback catches it.
+                // Nothing to refresh while the location list was never opened.
+                if (activity.locationAdapter == null) return;
                 activity.locationAdapter.updateList(activity.serverList);
                 activity.locationAdapter.notifyDataSetChanged();
                 return;

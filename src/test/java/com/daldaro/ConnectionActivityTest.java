@@ -9,7 +9,16 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import v2ray.V2RayController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,5 +53,86 @@ public class ConnectionActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Disconnected", activity.statusText.getText().toString());
         assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void locationListPingsSortsAndChoosingAServerAsksBeforeConnecting() throws Exception {
+        try (ServerSocket listening = new ServerSocket(10002, 5, InetAddress.getLoopbackAddress())) {
+            ConnectionActivity activity = openMainScreen();
+            activity.serverBox.performClick();
+            // Only the server whose port listens measures a latency; the others show the failure mark.
+            waitFor(() -> activity.serverList.stream().noneMatch(s -> s.getLatency() < -1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            waitFor(() -> activity.locationAdapter.getList().get(0).getTitle().equals("Test NL"));
+            assertTrue(activity.locationAdapter.getList().get(0).getLatency() > 0);
+            assertEquals(-1, activity.locationAdapter.getList().get(2).getLatency());
+
+            activity.locationAdapter.getList().get(0);
+            new listeners.ServerSelectedCallback(activity).onClick(activity.locationAdapter.getList().get(0));
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            TextView title = confirm.findViewById(R.id.tv_title);
+            assertEquals("Are you sure to connect to Test NL", title.getText().toString());
+            waitFor(() -> confirm.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE);
+            confirm.findViewById(R.id.tv_yes).performClick();
+            assertFalse(confirm.isShowing());
+            assertEquals("Connecting", activity.statusText.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("Test NL", activity.selectedServer.getTitle());
+            assertTrue(VpnStarter.config.contains("10002"));
+        }
+    }
+
+    @Test
+    public void findBestServerShowsProgressAndOffersTheFastestServer() throws Exception {
+        try (ServerSocket listening = new ServerSocket(10003, 5, InetAddress.getLoopbackAddress())) {
+            ConnectionActivity activity = openMainScreen();
+            activity.findBestButton.performClick();
+            assertEquals("Searching...", activity.findBestButton.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            waitFor(() -> activity.findBestButton.getText().toString().equals("Auto Connect is Enabled")
+                    || activity.findBestButton.getText().toString().equals("Find Best Server"));
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Are you sure to connect to Test Global",
+                    ((TextView) offer.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals("Test Global", activity.selectedServer.getTitle());
+        }
+    }
+
+    @Test
+    public void connectedScreenShowsTheMeasuredLatency() throws Exception {
+        try (ServerSocket listening = new ServerSocket(10001, 5, InetAddress.getLoopbackAddress())) {
+            ConnectionActivity activity = openMainScreen();
+            activity.saveSelectedServer(activity.serverList.get(0));
+            activity.startVpn();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor(() -> activity.currentIpText.getText().toString().matches("\\d+ ms"));
+        }
+    }
+
+    @Test
+    public void serverUpdateQuizReportsToTheBackend() throws Exception {
+        try (ServerSocket listening = new ServerSocket(10001, 5, InetAddress.getLoopbackAddress())) {
+            openMainScreen();
+            waitFor(() -> !backend.reports().isEmpty());
+            String report = backend.reports().get(0);
+            assertTrue(report, report.contains("serverName=Test+US") && report.contains("quizToken=abc"));
+            assertFalse(report, report.contains("latency=-1"));
+        }
+    }
+
+    @Test
+    public void receiverRestartsAtZeroDurationAndKeepsTheConnectingLookOnAFailedStart() throws Exception {
+        ConnectionActivity activity = openMainScreen();
+        Intent status = new Intent("V2RAY_CONNECTION_INFO").putExtra("STATE", V2RayController.V2RayState.V2RAY_CONNECTING);
+        activity.sendBroadcast(status);
+        activity.sendBroadcast(new Intent(status).putExtra("STATE", V2RayController.V2RayState.V2RAY_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Connecting", activity.statusText.getText().toString());
+
+        activity.sendBroadcast(new Intent(status).putExtra("STATE", V2RayController.V2RayState.V2RAY_CONNECTED)
+                .putExtra("DURATION", "00:00:00"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ConnectionActivity.needsRestart);
+        ConnectionActivity.needsRestart = false;
     }
 }

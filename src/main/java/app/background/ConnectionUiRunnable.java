@@ -54,7 +54,7 @@ public final class ConnectionUiRunnable implements Runnable {
                 final int[] remaining = {0};
                 final int[] progress = {0};
                 for (int i = 0; i < activity.serverList.size(); i++) {
-                    remaining[0] = remaining[0] + 1;
+                    synchronized (remaining) { remaining[0] = remaining[0] + 1; }
                     executor.execute(new ServerLatencyTask(activity, i, progress, remaining));
                 }
                 // Wait until every latency check has finished

@@ -40,9 +40,9 @@ public final class ServerLatencyTask implements Runnable {
             ((ServerInit)source.get(idx)).setLatency(Integer.parseInt(latency));
             // The same array goes to UiUpdateTask, which sees the count as it stands when that
             // task runs.
-            sc[0]++;
+            synchronized (sc) { sc[0]++; }
             ca.runOnUiThread(new UiUpdateTask(2, ca, sc));
-            pc[0]--;
+            synchronized (pc) { pc[0]--; }
         } catch (Exception e){
 
         }

@@ -14,7 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,10 +34,20 @@ import vpn.VpnStarter;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer backend;
+    protected Path dataDir;
+
+    /** Replaces one of the backend's data files for this test. */
+    protected void serve(String file, String content) throws IOException {
+        Files.writeString(dataDir.resolve(file), content);
+    }
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendServer(0, Paths.get("stubs/backend/data"), Paths.get("target/reports.log"));
+        dataDir = Files.createTempDirectory("backend");
+        try (Stream<Path> files = Files.list(Paths.get("stubs/backend/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, dataDir.resolve(file.getFileName()));
+        }
+        backend = new BackendServer(0, dataDir, Paths.get("target/reports.log"));
         backend.start();
         pointAt("http://127.0.0.1:" + backend.getPort() + "/");
         ConfigLoader.queue = null;

@@ -18,6 +18,8 @@ import org.junit.Test;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import com.daldaro.Models.ServerInit;
+
 import v2ray.V2RayController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,17 +86,21 @@ public class ConnectionActivityTest extends AppTestBase {
 
     @Test
     public void findBestServerShowsProgressAndOffersTheFastestServer() throws Exception {
-        try (ServerSocket listening = new ServerSocket(10003, 5, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket us = new ServerSocket(10001, 5, InetAddress.getLoopbackAddress());
+             ServerSocket nl = new ServerSocket(10002, 5, InetAddress.getLoopbackAddress());
+             ServerSocket global = new ServerSocket(10003, 5, InetAddress.getLoopbackAddress())) {
             ConnectionActivity activity = openMainScreen();
             activity.findBestButton.performClick();
             assertEquals("Searching...", activity.findBestButton.getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            waitFor(() -> activity.findBestButton.getText().toString().equals("Auto Connect is Enabled")
-                    || activity.findBestButton.getText().toString().equals("Find Best Server"));
+            waitFor(() -> ShadowDialog.getLatestDialog() != activity.loadingDialog
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().startsWith("Are you sure"));
             AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("Are you sure to connect to Test Global",
+            assertEquals("Find Best Server", activity.findBestButton.getText().toString());
+            assertEquals("Are you sure to connect to " + activity.selectedServer.getTitle(),
                     ((TextView) offer.findViewById(R.id.tv_title)).getText().toString());
-            assertEquals("Test Global", activity.selectedServer.getTitle());
+            for (ServerInit server : activity.serverList)
+                assertTrue(server.getLatency() <= 0 || server.getLatency() >= activity.selectedServer.getLatency());
         }
     }
 

@@ -85,6 +85,11 @@ public abstract class AppTestBase {
         ConnectionActivity activity = Robolectric.buildActivity(ConnectionActivity.class).create().get();
         activity.setupScreen();
         waitFor(() -> activity.serverList.size() == 3);
+        // The config answer fetches the list once more; let that answer land too.
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         return activity;
     }
 }

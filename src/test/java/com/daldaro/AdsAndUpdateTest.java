@@ -112,4 +112,20 @@ public class AdsAndUpdateTest extends AppTestBase {
         dialog.findViewById(R.id.update_layout_update_later).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void appOpenAdIsShownBeforeTheUpdatingDialogCloses() throws Exception {
+        serve("config.json", ADMOB);
+        MobileAds.setTestFill(true);
+        MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
+        application.config.savePreference("ad_type", "admob");
+        application.config.savePreference("AD_OPEN_APP_KEY", "open");
+        ConnectionActivity activity = openMainScreen();
+        AlertDialog updating = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertTrue(MainApplication.appOpenEnabled);
+        waitFor(() -> !updating.isShowing());
+        assertTrue(MainApplication.fullScreenAd.isShown());
+        MainApplication.appOpenEnabled = false;
+        MainApplication.fullScreenAd = null;
+    }
 }

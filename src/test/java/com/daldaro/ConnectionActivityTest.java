@@ -141,4 +141,15 @@ public class ConnectionActivityTest extends AppTestBase {
         assertTrue(ConnectionActivity.needsRestart);
         ConnectionActivity.needsRestart = false;
     }
+
+    @Test
+    public void leavingDuringAConnectionAttemptDropsItWhenAbondonIsDis() throws Exception {
+        ConnectionActivity activity = openMainScreen();
+        activity.connectButton.performClick();
+        ConnectionActivity.vpnBusy = true;
+        activity.onPause();
+        assertEquals("Disconnected", activity.statusText.getText().toString());
+        assertEquals("Please Stay until connection completed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ConnectionActivity.vpnBusy = false;
+    }
 }

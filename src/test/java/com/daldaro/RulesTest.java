@@ -23,6 +23,10 @@ import com.daldaro.Adapters.LocationAdapter;
 import com.daldaro.Models.ServerInit;
 import com.google.gson.Gson;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.background.LatencyComparator;
+import gms.service.StatusCallback;
 import app.background.LatencyRetryTask;
 import app.startup.AdManager;
 import app.startup.ConfigLoader;
@@ -185,5 +190,15 @@ public class RulesTest extends AppTestBase {
         filter.filter("none");
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(rows, host.getCursor());
+    }
+
+    @Test
+    public void serviceStatusCodeBecomesTheRequestsResult() {
+        List<Status> results = new ArrayList<>();
+        new StatusCallback(new BaseImplementation.ResultHolder<Status>() {
+            public void setFailedResult(Status status) { }
+            public void setResult(Status status) { results.add(status); }
+        }).zab(CommonStatusCodes.TIMEOUT);
+        assertEquals(CommonStatusCodes.TIMEOUT, results.get(0).getStatusCode());
     }
 }

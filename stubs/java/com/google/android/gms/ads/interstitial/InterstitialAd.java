@@ -1,35 +1,16 @@
-// Stand-in for the ad SDK's full-screen InterstitialAd: showing only records that it happened.
+// Stand-in for the ad SDK's full-screen InterstitialAd; showing is FullScreenAd's.
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdLoads;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class InterstitialAd {
-
-    private final String adUnitId;
-    private volatile boolean shown;
-
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+public class InterstitialAd extends FullScreenAd {
 
     /** Answers later on the main looper: a new ad with test fill on, else a no-fill error. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        AdLoads.answer(() -> new InterstitialAd(adUnitId), callback::onAdLoaded, callback::onAdFailedToLoad);
-    }
-
-    public void show(Activity activity) {
-        shown = true;
-    }
-
-    public boolean isShown() {
-        return shown;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
+        AdLoads.answer(InterstitialAd::new, callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 }

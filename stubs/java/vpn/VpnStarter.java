@@ -61,6 +61,8 @@ public final class VpnStarter {
 
     public static synchronized void stop(Context context) {
         stopTicking();
+        // With no tunnel running there is nothing to stop and nothing to report.
+        if (V2RayController.state == V2RayState.V2RAY_DISCONNECTED) return;
         if (appContext == null) appContext = context.getApplicationContext();
         V2RayController.state = V2RayState.V2RAY_DISCONNECTED;
         send(V2RayState.V2RAY_DISCONNECTED, 0);

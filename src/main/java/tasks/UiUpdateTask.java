@@ -45,8 +45,7 @@ public final class UiUpdateTask implements Runnable {
                             String.valueOf(quiz.get("server")),
                             String.valueOf(quiz.get("token")),
                             Long.parseLong(String.valueOf(quiz.get("timeout")))).run();
-                    // The report is queued; its answer schedules the next round.
-                    callback.activity.serverUpdateThread = null;
+                    // The report is queued; its answer schedules the next round through LatencyCallback.
                 } catch (Exception e) {
                     callback.onError("Bad quiz");
                 }

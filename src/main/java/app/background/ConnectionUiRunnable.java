@@ -65,7 +65,7 @@ public final class ConnectionUiRunnable implements Runnable {
                     }
                 }
                 // With an empty server list no task starts, and this line is reached at once.
-                activity.findBestButton.setText("Searching... 100%");
+                activity.runOnUiThread(() -> activity.findBestButton.setText("Searching... 100%"));
                 activity.initAdsSafely();
                 return;
             case 4:

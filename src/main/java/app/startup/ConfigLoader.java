@@ -45,8 +45,9 @@ public final class ConfigLoader {
     }
 
     /**
-     * While the stored config's "tts" is still ahead of now, the stored "all_data" serves and no
-     * request is made. A null working URL is an error; UrlManager has then started its own fetch.
+     * While the stored config's "tts" is still ahead of now, the stored "all_data" serves, its
+     * "ks" entries are read again, and no request is made. A null working URL is an error;
+     * UrlManager has then started its own fetch.
      */
     public static void loadConfig(Context context, RemoteConfigListener listener) {
         RemoteConfig cache = new RemoteConfig(context);
@@ -55,6 +56,7 @@ public final class ConfigLoader {
             JSONObject stored = new JSONObject(cache.getPreference("all_data"));
             if (stored.getLong("tts") > System.currentTimeMillis()) {
                 config = stored;
+                MultiCallback.readKeys(stored);
                 listener.onSuccess(true);
                 return;
             }

@@ -50,20 +50,7 @@ public final class MultiCallback implements Response.Listener<String>, Response.
                 String key = keys.next();
                 cache.savePreference(key, ConfigLoader.config.getString(key));
             }
-            JSONArray keyScope = ConfigLoader.config.getJSONArray("ks");
-            // REVERSE ITERATION
-            for (int i = keyScope.length() - 1; i >= 0; i--) {
-                String encrypted = keyScope.getString(i);
-                try {
-                    // Split with space delimiter
-                    String[] result = CryptoUtils.decrypt(
-                            encrypted, ConnectionActivity.keyFirst16, ConnectionActivity.keyLast16).split(" ");
-                    ConfigLoader.firstKey = result[0];
-                    ConfigLoader.secondKey = result[1];
-                    break;
-                } catch (Exception ignored) {
-                }
-            }
+            readKeys(ConfigLoader.config);
             // Reports success even when no key entry matched.
             loadingCallback.onSuccess(true);
         } catch (JSONException e) {
@@ -72,6 +59,27 @@ public final class MultiCallback implements Response.Listener<String>, Response.
         }
         // Cleared after a success or a JSON error.
         ConfigLoader.loading = false;
+    }
+
+    /**
+     * Sets ConfigLoader's firstKey and secondKey from the last "ks" entry that decrypts with the
+     * activity's keys; the stored config goes through here too, as those keys come after the check.
+     */
+    static void readKeys(JSONObject config) throws JSONException {
+        JSONArray keyScope = config.getJSONArray("ks");
+        // REVERSE ITERATION
+        for (int i = keyScope.length() - 1; i >= 0; i--) {
+            String encrypted = keyScope.getString(i);
+            try {
+                // Split with space delimiter
+                String[] result = CryptoUtils.decrypt(
+                        encrypted, ConnectionActivity.keyFirst16, ConnectionActivity.keyLast16).split(" ");
+                ConfigLoader.firstKey = result[0];
+                ConfigLoader.secondKey = result[1];
+                break;
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override

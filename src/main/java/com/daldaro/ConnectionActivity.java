@@ -221,6 +221,8 @@ public class ConnectionActivity extends BaseActivity {
         // needsRestart is set when the tunnel duration reaches zero. Going back to SplashActivity
         // runs setup again from the start.
         if (needsRestart) {
+            // Cleared before the restart, so the splash's hand-over back here sets up normally.
+            needsRestart = false;
             // Restart the SplashActivity
             startActivity(new Intent(this, SplashActivity.class));
             finish();
@@ -261,9 +263,6 @@ public class ConnectionActivity extends BaseActivity {
             }
             new Thread(new AdapterTask(this, timeout, dialog)).start();
         } else dialog.dismiss();
-        // This is cleared only after the restart check above, so one pending restart is used once
-        // and cannot loop.
-        needsRestart = false;
         serverBox = findViewById(R.id.box_server);
         serverNameText = findViewById(R.id.txt_server_name);
         downloadText = findViewById(R.id.txt_download);

@@ -21,6 +21,17 @@ public final class LatencyCallback implements ConfigLoader.RemoteConfigListener 
         timeoutMs = _timeoutMs;
     }
 
+    /**
+     * Each task below starts the next quiz round. serverUpdateThread guards the round through the
+     * wait, so other starts meanwhile do nothing; it is cleared just before the next round starts.
+     */
+    private Runnable nextRound(Runnable start) {
+        return () -> {
+            owner.activity.serverUpdateThread = null;
+            start.run();
+        };
+    }
+
     @Override
     public final void onSuccess(Object _msg) {
         final String msg = (String)_msg;
@@ -30,9 +41,9 @@ public final class LatencyCallback implements ConfigLoader.RemoteConfigListener 
             // ServerSearchRunnable after 1.5 s. A null or non-numeric message falls back to
             // ConnectionTaskRunnable after 10000 ms.
             long ms = Long.parseLong(msg);
-            new Handler(owner.activity.getMainLooper()).postDelayed(new ServerSearchRunnable(owner.activity, 5), ms);
+            new Handler(owner.activity.getMainLooper()).postDelayed(nextRound(new ServerSearchRunnable(owner.activity, 5)), ms);
         } catch (Exception ex) {
-            new Handler(owner.activity.getMainLooper()).postDelayed(new ConnectionTaskRunnable(owner.activity, 3), 10000);
+            new Handler(owner.activity.getMainLooper()).postDelayed(nextRound(new ConnectionTaskRunnable(owner.activity, 3)), 10000);
         }
     }
 
@@ -42,9 +53,9 @@ public final class LatencyCallback implements ConfigLoader.RemoteConfigListener 
         try {
             // On failure, waits timeoutMs before running ServerListTask. If posting that task
             // throws, it falls back after 10 s.
-            new Handler(owner.activity.getMainLooper()).postDelayed(new ServerListTask(owner.activity, 3), timeoutMs);
+            new Handler(owner.activity.getMainLooper()).postDelayed(nextRound(new ServerListTask(owner.activity, 3)), timeoutMs);
         } catch (Exception ex) {
-            new Handler(owner.activity.getMainLooper()).postDelayed(new ConnectionActionRunnable(owner.activity, 4), 10000);
+            new Handler(owner.activity.getMainLooper()).postDelayed(nextRound(new ConnectionActionRunnable(owner.activity, 4)), 10000);
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -82,6 +83,23 @@ public class AdsAndUpdateTest extends AppTestBase {
         assertTrue(ConnectionActivity.vpnBusy);
         waitFor(() -> !ConnectionActivity.vpnBusy);
         assertFalse(activity.adDialog.isShowing());
+    }
+
+    @Test
+    public void choosingALocationShowsItsButtonsOnlyAfterTheInterstitial() throws Exception {
+        serve("config.json", ADMOB);
+        MobileAds.setTestFill(true);
+        ConnectionActivity activity = openMainScreen();
+        activity.serverBox.performClick();
+        waitFor(() -> activity.locationSnackbar != null);
+        activity.adKeys.clear();
+        activity.adKeys.add("location-pick");
+        new listeners.ServerSelectedCallback(activity).onClick(activity.serverList.get(1));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ConnectionActivity.vpnBusy);
+        assertEquals(View.GONE, confirm.findViewById(R.id.ll_btn).getVisibility());
+        waitFor(() -> confirm.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE);
+        assertFalse(ConnectionActivity.vpnBusy);
     }
 
     @Test

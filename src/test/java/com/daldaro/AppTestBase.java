@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.IOException;
@@ -80,10 +81,15 @@ public abstract class AppTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The main screen, opened behind the signature check: the check refuses, then the screen is set up. */
+    /**
+     * The main screen, opened behind the signature check: the check refuses, then the screen is set
+     * up and shown, so views touched off the UI thread throw as on a device.
+     */
     protected ConnectionActivity openMainScreen() throws InterruptedException {
-        ConnectionActivity activity = Robolectric.buildActivity(ConnectionActivity.class).create().get();
+        ActivityController<ConnectionActivity> controller = Robolectric.buildActivity(ConnectionActivity.class).create();
+        ConnectionActivity activity = controller.get();
         activity.setupScreen();
+        controller.visible();
         waitFor(() -> activity.serverList.size() == 3);
         // The config answer fetches the list once more; let that answer land too.
         for (int i = 0; i < 25; i++) {

@@ -42,8 +42,9 @@ public class ConnectionActivityTest extends AppTestBase {
     public void connectButtonConnectsAndAsksBeforeDisconnecting() throws Exception {
         ConnectionActivity activity = openMainScreen();
         activity.connectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Connecting", activity.statusText.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Connected", activity.statusText.getText().toString());
         assertEquals("00:00:01", activity.timeText.getText().toString());
         assertTrue(VpnStarter.blockedApps.contains("com.daldaro"));
@@ -69,11 +70,11 @@ public class ConnectionActivityTest extends AppTestBase {
             assertTrue(activity.locationAdapter.getList().get(0).getLatency() > 0);
             assertEquals(-1, activity.locationAdapter.getList().get(2).getLatency());
 
-            activity.locationAdapter.getList().get(0);
             new listeners.ServerSelectedCallback(activity).onClick(activity.locationAdapter.getList().get(0));
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             TextView title = confirm.findViewById(R.id.tv_title);
             assertEquals("Are you sure to connect to Test NL", title.getText().toString());
+            assertEquals("Test NL", activity.serverNameText.getText().toString());
             waitFor(() -> confirm.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE);
             confirm.findViewById(R.id.tv_yes).performClick();
             assertFalse(confirm.isShowing());
@@ -120,9 +121,18 @@ public class ConnectionActivityTest extends AppTestBase {
         try (ServerSocket listening = new ServerSocket(10001, 5, InetAddress.getLoopbackAddress())) {
             openMainScreen();
             waitFor(() -> !backend.reports().isEmpty());
+            // The setup's second start, a second later, finds the round still waiting for its answer.
+            for (int i = 0; i < 25; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(100);
+            }
+            assertEquals(1, backend.reports().size());
             String report = backend.reports().get(0);
             assertTrue(report, report.contains("serverName=Test+US") && report.contains("quizToken=abc"));
             assertFalse(report, report.contains("latency=-1"));
+            // The answer's 60000 ms later the next round reports.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            waitFor(() -> backend.reports().size() == 2);
         }
     }
 
@@ -139,7 +149,10 @@ public class ConnectionActivityTest extends AppTestBase {
                 .putExtra("DURATION", "00:00:00"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ConnectionActivity.needsRestart);
-        ConnectionActivity.needsRestart = false;
+        // The restart goes to the splash once; the splash's hand-over back then sets up normally.
+        activity.setupScreen();
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ConnectionActivity.needsRestart);
     }
 
     @Test

@@ -47,9 +47,12 @@ public class DataLayerTest extends AppTestBase {
         assertEquals("dis", store.getPreference("abondon"));
 
         backend.stop();
+        // The stored config still yields the server keys from its "ks" entries.
+        ConfigLoader.firstKey = ConfigLoader.secondKey = "";
         Result third = new Result();
         ConfigLoader.loadConfig(RuntimeEnvironment.getApplication(), third);
         assertEquals(List.of(true), third.successes);
+        assertEquals("k1 k2", ConfigLoader.firstKey + " " + ConfigLoader.secondKey);
     }
 
     @Test

@@ -581,8 +581,8 @@ public class ConnectionActivity extends BaseActivity {
     }//All states
 
     /**
-     * Only one update thread runs at a time. The field is reset only in the catch below and in
-     * ServerFetchCallback.onError.
+     * Only one update thread runs at a time. The field is reset only in the catch below, in
+     * ServerFetchCallback.onError and in LatencyCallback just before the next round starts.
      */
     public final void startServerUpdate() {
         try {

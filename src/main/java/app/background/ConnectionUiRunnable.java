@@ -58,7 +58,8 @@ public final class ConnectionUiRunnable implements Runnable {
                     executor.execute(new ServerLatencyTask(activity, i, progress, remaining));
                 }
                 // Wait until every latency check has finished
-                while (remaining[0] != 0) {
+                while (true) {
+                    synchronized (remaining) { if (remaining[0] == 0) break; }
                     try {
                         Thread.sleep(500L);
                     } catch (Exception unused) {

@@ -31,7 +31,7 @@ public final class ServerLatencyTask implements Runnable {
         ConnectionActivity ca = this.activity;
         ArrayList<ServerInit> source = ca.serverList;
         // Latency is set to -4 first and replaced only when measure returns. If any step throws,
-        // -4 stays and neither counter changes.
+        // -4 stays and only the pending count drops, so the search still ends.
         try {
             ((ServerInit)source.get(idx)).setLatency(-4);
             String cfg = ((ServerInit)source.get(idx)).getServer().getConfig();
@@ -42,9 +42,10 @@ public final class ServerLatencyTask implements Runnable {
             // task runs.
             synchronized (sc) { sc[0]++; }
             ca.runOnUiThread(new UiUpdateTask(2, ca, sc));
-            synchronized (pc) { pc[0]--; }
         } catch (Exception e){
 
+        } finally {
+            synchronized (pc) { pc[0]--; }
         }
     }
 }

@@ -74,9 +74,10 @@ public final class ServerSearchRunnable implements Runnable {
                     // Pick the reachable server with the lowest latency
                     while (it.hasNext()) {
                         ServerInit candidate = (ServerInit) it.next();
-                        // A latency of -1 marks an unreachable start, and only positive candidates
-                        // are taken. For example, latencies [-1, 120, 80] pick 120 and then 80.
-                        if (candidate.getLatency() > 0 && (candidate.getLatency() < serverInit.getLatency() || serverInit.getLatency() == -1)) {
+                        // A start without a positive latency (unreachable or unmeasured) is
+                        // replaced, and only positive candidates are taken. For example,
+                        // latencies [-1, 120, 80] pick 120 and then 80.
+                        if (candidate.getLatency() > 0 && (candidate.getLatency() < serverInit.getLatency() || serverInit.getLatency() <= 0)) {
                             serverInit = candidate;
                         }
                     }

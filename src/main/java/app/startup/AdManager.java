@@ -101,8 +101,7 @@ public final class AdManager {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e("on failed", "onAdFailedToLoad: " + loadAdError);
-                        if (!cancel[0]) {
-                            cancel[0] = true;
+                        if (firstToFinish(cancel)) {
                             listener.onResult(null);
                             checkModVersion(context);
                         }
@@ -110,8 +109,7 @@ public final class AdManager {
 
                     @Override
                     public void onAdLoaded(InterstitialAd loadedAd) {
-                        if (!cancel[0]) {
-                            cancel[0] = true;
+                        if (firstToFinish(cancel)) {
                             // A successful load resets the "lal" clock, which postpones the update
                             // dialog.
                             cache.savePreference("lal", String.valueOf(System.currentTimeMillis()));
@@ -127,6 +125,18 @@ public final class AdManager {
             timeoutSeconds = 7; // fallback
         }
         new Thread(new AdTimeoutTask(timeoutSeconds, cancel, listener, context)).start();
+    }
+
+    /**
+     * Sets the shared flag and tells whether this caller set it first, so the load callback and
+     * the timeout thread never both deliver.
+     */
+    static boolean firstToFinish(boolean[] cancel) {
+        synchronized (cancel) {
+            boolean first = !cancel[0];
+            cancel[0] = true;
+            return first;
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.startup;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Runs on its own thread. After timeoutSeconds one-second sleeps with no cancel seen, it reports a
@@ -30,9 +32,10 @@ public final class AdTimeoutTask implements Runnable {
             if (cancelFlag[0]) return;
         }
         // The shared flag is set first, so load callbacks that arrive afterwards skip their own
-        // result.
-        cancelFlag[0] = true;
+        // result; one that set it already delivers alone.
+        if (!AdManager.firstToFinish(cancelFlag)) return;
         callback.onResult(null);
-        AdManager.checkModVersion(context);
+        // The dialog and its toast need the UI thread.
+        new Handler(Looper.getMainLooper()).post(() -> AdManager.checkModVersion(context));
     }
 }

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.v1_2;
 import androidx.appcompat.widget.w1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -356,8 +357,8 @@ public class ConnectionActivity extends BaseActivity {
             }
         };//Start V2Ray Receiver
         IntentFilter filter = new IntentFilter("V2RAY_CONNECTION_INFO");
-        // onDestroy unregisters this receiver.
-        registerReceiver(stateReceiver, filter);
+        // onDestroy unregisters this receiver. Not exported, so only this app's tunnel reaches it.
+        ContextCompat.registerReceiver(this, stateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         adManager.checkUpdate(this,"", new UpdateCheckListener(this));
         // Restore the last selected server.
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -379,8 +380,12 @@ public class ConnectionActivity extends BaseActivity {
         db.close();
         selectedServer = svr;
         // saveSelectedServer also calls disconnectVpn. That sets connectionState to DISCONNECTED
-        // and stops the tunnel, then the row is rewritten.
-        if (selectedServer != null) saveSelectedServer(selectedServer);
+        // and stops the tunnel, then the row is rewritten. A tunnel that is already connected is
+        // kept: its server is only shown.
+        if (selectedServer != null && V2RayController.state == V2RayController.V2RayState.V2RAY_CONNECTED) {
+            flagImage.setImageResource(LocationAdapter.locationToResource(selectedServer));
+            serverNameText.setText(selectedServer.getTitle());
+        } else if (selectedServer != null) saveSelectedServer(selectedServer);
         // An empty cache starts a server search at once, on top of fetchServers above.
         if (bl.size() == 0) new Thread(new ServerSearchRunnable(this, 0)).start();
         new Handler().postDelayed(new ConnectionTaskRunnable(this, 0), 1000);
@@ -430,6 +435,8 @@ public class ConnectionActivity extends BaseActivity {
 //close_locations_list
         locationView.setOnClickListener(new MainClickListener(this, 1));
 
+        // The list's earlier adapter lets its pool's threads end once its pings are done.
+        if (locationAdapter != null) locationAdapter.executorService.shutdown();
         locationAdapter = new LocationAdapter(serverList, this, new ServerSelectedCallback(this));
 
         locationList.setAdapter(locationAdapter);

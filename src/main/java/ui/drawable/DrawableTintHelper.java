@@ -9,8 +9,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class DrawableTintHelper {
     /**
-     * A null drawable yields null. With a color list, a mutated wrapper is returned, and the mode
-     * is applied only when one is given.
+     * A null drawable yields null. With a color list, a mutated wrapper tinted with it is
+     * returned, and the mode is applied only when one is given.
      */
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colorStateList, PorterDuff.Mode mode) {
         boolean forceMutate = Build.VERSION.SDK_INT < 23;
@@ -19,6 +19,7 @@ public final class DrawableTintHelper {
         }
         if (colorStateList != null) {
             Drawable wrapped = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(wrapped, colorStateList);
             if (mode != null) {
                 DrawableCompat.setTintMode(wrapped, mode);
             }

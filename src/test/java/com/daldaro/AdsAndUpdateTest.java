@@ -106,13 +106,19 @@ public class AdsAndUpdateTest extends AppTestBase {
     public void adTimeoutAnswersFirstAndALateLoadIsIgnored() throws Exception {
         serve("config.json", ADMOB);
         MobileAds.setTestFill(true);
-        openMainScreen();
+        ConnectionActivity activity = openMainScreen();
+        // A timeout past the MOD interval opens its dialog on the UI thread.
+        AdManager.cache = new app.startup.RemoteConfig(activity);
+        AdManager.cache.initPrefs(activity);
+        AdManager.cache.savePreference("lal_dl", "60000");
+        AdManager.cache.savePreference("lal", "1");
         List<Object> results = new ArrayList<>();
-        AdManager.loadInterstitial(RuntimeEnvironment.getApplication(), "late", results::add);
+        AdManager.loadInterstitial(activity, "late", results::add);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertNull(results.get(0));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.update_layout_update_later) != null);
     }
 
     @Test

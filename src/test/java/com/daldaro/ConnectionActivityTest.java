@@ -9,11 +9,13 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -36,6 +38,15 @@ public class ConnectionActivityTest extends AppTestBase {
         assertTrue(activity.serverList.get(0).getServer().getConfig().contains("vnext"));
         assertEquals(3, activity.databaseHelper.loadServers().size());
         assertEquals("Disconnected", activity.statusText.getText().toString());
+
+        // Opened again while the tunnel runs, the screen shows the saved server and keeps the tunnel.
+        activity.saveSelectedServer(activity.serverList.get(1));
+        activity.startVpn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ConnectionActivity again = openMainScreen();
+        assertEquals(V2RayController.V2RayState.V2RAY_CONNECTED, V2RayController.state);
+        assertEquals("Connected", again.statusText.getText().toString());
+        assertEquals("Test NL", again.serverNameText.getText().toString());
     }
 
     @Test
@@ -90,7 +101,11 @@ public class ConnectionActivityTest extends AppTestBase {
         try (ServerSocket us = new ServerSocket(10001, 5, InetAddress.getLoopbackAddress());
              ServerSocket nl = new ServerSocket(10002, 5, InetAddress.getLoopbackAddress());
              ServerSocket global = new ServerSocket(10003, 5, InetAddress.getLoopbackAddress())) {
+            // A listed server without a config neither stalls the search nor blocks the choice.
+            serve("servers.json", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data/servers.json")))
+                    .replaceFirst("\"data\": \"(\\\\.|[^\"\\\\])*\"", "\"data\": null"));
             ConnectionActivity activity = openMainScreen();
+            assertEquals(null, activity.serverList.get(0).getServer());
             activity.findBestButton.performClick();
             assertEquals("Searching...", activity.findBestButton.getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -139,6 +154,10 @@ public class ConnectionActivityTest extends AppTestBase {
     @Test
     public void receiverRestartsAtZeroDurationAndKeepsTheConnectingLookOnAFailedStart() throws Exception {
         ConnectionActivity activity = openMainScreen();
+        // Only this app's own broadcasts reach the status receiver.
+        assertEquals(java.util.List.of(Context.RECEIVER_NOT_EXPORTED), shadowOf(RuntimeEnvironment.getApplication())
+                .getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("V2RAY_CONNECTION_INFO"))
+                .map(r -> r.flags & Context.RECEIVER_NOT_EXPORTED).toList());
         Intent status = new Intent("V2RAY_CONNECTION_INFO").putExtra("STATE", V2RayController.V2RayState.V2RAY_CONNECTING);
         activity.sendBroadcast(status);
         activity.sendBroadcast(new Intent(status).putExtra("STATE", V2RayController.V2RayState.V2RAY_DISCONNECTED));

@@ -172,6 +172,12 @@ public class RulesTest extends AppTestBase {
         assertNull(DrawableTintHelper.tintDrawable(null, null, null));
         ColorDrawable plain = new ColorDrawable(0xFF000000);
         assertSame(plain, DrawableTintHelper.tintDrawable(plain, null, PorterDuff.Mode.SRC_IN));
+        ColorStateList red = ColorStateList.valueOf(0xFFFF0000);
+        List<ColorStateList> tints = new ArrayList<>();
+        DrawableTintHelper.tintDrawable(new ColorDrawable(0xFF000000) {
+            @Override public void setTintList(ColorStateList tint) { tints.add(tint); }
+        }, red, PorterDuff.Mode.SRC_IN);
+        assertEquals(List.of(red), tints);
 
         MatrixCursor rows = new MatrixCursor(new String[]{"_id", "name"});
         rows.addRow(new Object[]{1, "Test US"});

@@ -174,9 +174,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
     private void doPing(ServerInit serv, int index) {
         try {
             // Marking the server -4 before measuring makes pings that run after this point skip
-            // it.
-            if (serv.getLatency() == -2) {
-                serv.setLatency(-4);
+            // it. The check and the mark are one step, so two pings never both take a server.
+            boolean mine;
+            synchronized (serv) {
+                mine = serv.getLatency() == -2;
+                if (mine) serv.setLatency(-4);
+            }
+            if (mine) {
 
                 String config = serv.getServer()
                                     .getConfig();

@@ -108,8 +108,7 @@ public class AdsAndUpdateTest extends AppTestBase {
         MobileAds.setTestFill(true);
         ConnectionActivity activity = openMainScreen();
         // A timeout past the MOD interval opens its dialog on the UI thread.
-        AdManager.cache = new app.startup.RemoteConfig(activity);
-        AdManager.cache.initPrefs(activity);
+        AdManager.cache = activity.databaseHelper;
         AdManager.cache.savePreference("lal_dl", "60000");
         AdManager.cache.savePreference("lal", "1");
         List<Object> results = new ArrayList<>();

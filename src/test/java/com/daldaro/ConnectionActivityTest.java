@@ -18,9 +18,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 
 import com.daldaro.Models.ServerInit;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
 
 import v2ray.V2RayController;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,8 +106,9 @@ public class ConnectionActivityTest extends AppTestBase {
              ServerSocket nl = new ServerSocket(10002, 5, InetAddress.getLoopbackAddress());
              ServerSocket global = new ServerSocket(10003, 5, InetAddress.getLoopbackAddress())) {
             // A listed server without a config neither stalls the search nor blocks the choice.
-            serve("servers.json", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data/servers.json")))
-                    .replaceFirst("\"data\": \"(\\\\.|[^\"\\\\])*\"", "\"data\": null"));
+            JsonArray servers = JsonParser.parseString(Files.readString(dataDir.resolve("servers.json"))).getAsJsonArray();
+            servers.get(0).getAsJsonObject().add("data", JsonNull.INSTANCE);
+            serve("servers.json", servers.toString());
             ConnectionActivity activity = openMainScreen();
             assertEquals(null, activity.serverList.get(0).getServer());
             activity.findBestButton.performClick();

@@ -85,7 +85,7 @@ public final class SplashLoadCallback implements ConfigLoader.RemoteConfigListen
                     activity.navigateToConnection();
                 }
         } else {
-            (new Handler()).postDelayed(new androidx.activity.k_2(8, this), 1000L);
+            (new Handler()).postDelayed(new ReloadRunnable(8, this), 1000L);
         }
 
     }
@@ -96,6 +96,6 @@ public final class SplashLoadCallback implements ConfigLoader.RemoteConfigListen
      */
     @Override
     public final void onError(String message) {
-        (new Handler()).postDelayed(new androidx.activity.k_2(8, this), 1000L);
+        (new Handler()).postDelayed(new ReloadRunnable(8, this), 1000L);
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.daldaro.ConnectionActivity;
 import com.daldaro.R;
 
-import com.google.android.material.datepicker.q_2;
+import listeners.StoreMenuClickListener;
 
 import org.json.JSONObject;
 
@@ -83,7 +83,7 @@ public final class UpdateCheckListener implements RemoteConfigListener {
                     linkButton.setVisibility(View.VISIBLE);
                 }
 
-                googlePlayButton.setOnClickListener(new q_2(2, this.activity));
+                googlePlayButton.setOnClickListener(new StoreMenuClickListener(2, this.activity));
                 this.activity.loadingDialog.show();
             }
         }

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.q_2;
+import listeners.StoreMenuClickListener;
 import com.daldaro.R;
 
 public final class AdManager {
@@ -74,7 +74,7 @@ public final class AdManager {
             else
                 update_download.setVisibility(View.VISIBLE);
 
-            update_google_play.setOnClickListener(new q_2(2, context));
+            update_google_play.setOnClickListener(new StoreMenuClickListener(2, context));
             dialog.show();
 
         } catch (Exception ignored) {

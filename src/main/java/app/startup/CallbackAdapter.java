@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.w1_2;
+import app.background.SetupRunnable;
 
 import com.daldaro.ConnectionActivity;
 import com.daldaro.MainActivity;
@@ -79,7 +79,7 @@ public final class CallbackAdapter implements Response.ErrorListener, ActivityRe
     public void onErrorResponse(VolleyError error) {
         // new Handler() binds to the calling thread's Looper. fetching is cleared so the delayed
         // retry can start a new fetch.
-        new Handler().postDelayed(new w1_2(3, context), 1000L);
+        new Handler().postDelayed(new SetupRunnable(3, context), 1000L);
         UrlManager.fetching = false;
     }
 }

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import app.background.SetupRunnable;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -40,7 +42,7 @@ public final class UrlManager {
             Volley.newRequestQueue(context).add(request);
         } catch (Exception ignored) {
             // Any failure before the request is queued retries after one second.
-            new Handler().postDelayed(new androidx.appcompat.widget.w1_2(3, context), 1000L);
+            new Handler().postDelayed(new SetupRunnable(3, context), 1000L);
         }
     }
 

@@ -28,8 +28,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.v1_2;
-import androidx.appcompat.widget.w1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -41,7 +39,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.material.datepicker.q_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.snackbar.Snackbar;
 import com.liza.dialog.cutedialog;
@@ -56,6 +53,7 @@ import base.BaseActivity;
 
 import listeners.ActivityClickListener;
 import listeners.ServerSelectedCallback;
+import listeners.StoreMenuClickListener;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -78,6 +76,8 @@ import app.background.MainClickListener;
 import app.background.ConnectClickListener;
 import app.background.ConnectionActionRunnable;
 import app.background.AdInitListener;
+import app.background.StateSyncRunnable;
+import app.background.SetupRunnable;
 
 import app.startup.CallbackAdapter;
 import util.AppSetup;
@@ -277,7 +277,7 @@ public class ConnectionActivity extends BaseActivity {
         findBestButton = findViewById(R.id.findBest);
         findBestButton.setOnClickListener(new MainClickListener(this, 0));
 
-        findViewById(R.id.btn_menu).setOnClickListener(new q_2(3, this));
+        findViewById(R.id.btn_menu).setOnClickListener(new StoreMenuClickListener(3, this));
 
         //Button Init
         updateConnectionUi(connectionState);
@@ -327,7 +327,7 @@ public class ConnectionActivity extends BaseActivity {
                             // broadcast.
                             if (!intent.getExtras().getSerializable("STATE").toString().equals(lastVpnState)) {
                                 Handler handler = new Handler();
-                                handler.postDelayed(new v1_2(2, ConnectionActivity.this), 1000);
+                                handler.postDelayed(new StateSyncRunnable(2, ConnectionActivity.this), 1000);
                                 startStatusThread();
                             }
                             break;
@@ -845,7 +845,7 @@ public class ConnectionActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 Handler handler = new Handler();
-                handler.postDelayed(new w1_2(6, ConnectionActivity.this), 1000);
+                handler.postDelayed(new SetupRunnable(6, ConnectionActivity.this), 1000);
             }
         });
     }

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import androidx.activity.d_2;
-import androidx.activity.k_2;
-import androidx.appcompat.widget.v1_2;
+import app.background.UiActionRunnable;
+import app.background.ReloadRunnable;
+import app.background.StateSyncRunnable;
 
 import com.daldaro.Models.ServerInit;
 
@@ -26,7 +26,7 @@ public final class ServerListCallback implements ConfigLoader.RemoteConfigListen
 
         public void onError(String err) {
             // Post the runnable to the main thread to update the ui
-            Runnable updateUI = new d_2(8, this);
+            Runnable updateUI = new UiActionRunnable(8, this);
             activity.runOnUiThread(updateUI);
         }
 
@@ -41,7 +41,7 @@ public final class ServerListCallback implements ConfigLoader.RemoteConfigListen
                 // new Handler() binds to the calling thread's Looper, so this callback must run on
                 // a looper thread.
                 Handler handler = new Handler();
-                handler.postDelayed(new k_2(6, this), 500);
+                handler.postDelayed(new ReloadRunnable(6, this), 500);
             }
             SQLiteDatabase db;
             db = activity.databaseHelper.getWritableDatabase();
@@ -67,9 +67,9 @@ public final class ServerListCallback implements ConfigLoader.RemoteConfigListen
 
 
             try {
-                activity.runOnUiThread(new k_2(6, this));
+                activity.runOnUiThread(new ReloadRunnable(6, this));
              } catch (Exception ignored) {
             }
-            activity.runOnUiThread(new v1_2(3, this));
+            activity.runOnUiThread(new StateSyncRunnable(3, this));
         }
     }

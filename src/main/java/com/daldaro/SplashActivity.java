@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.activity.d_2;
-import androidx.appcompat.widget.w1_2;
+import app.background.UiActionRunnable;
+import app.background.SetupRunnable;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 
         configLoader.loadConfig(this, new SplashLoadCallback(this));
 
-        new Thread(new w1_2(8, this)).start();
+        new Thread(new SetupRunnable(8, this)).start();
     }
 
     /**
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
             } catch (Exception ignored) {}
         } else {
             // wait remaining time
-            new Handler().postDelayed(new d_2(10, this), delayMs - elapsed);
+            new Handler().postDelayed(new UiActionRunnable(10, this), delayMs - elapsed);
         }
     }
 

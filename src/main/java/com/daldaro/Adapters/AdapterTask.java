@@ -1,6 +1,6 @@
 package com.daldaro.Adapters;
 
-import androidx.activity.d_2;
+import app.background.UiActionRunnable;
 import androidx.appcompat.app.AlertDialog;
 
 import app.background.ConnectionUiRunnable;
@@ -69,7 +69,7 @@ public final class AdapterTask implements Runnable {
                 // Runs whether or not an ad was found, and after the ad task if one was posted. A
                 // null payload throws here before anything is posted.
                 Objects.requireNonNull(payload);
-                target.runOnUiThread(new d_2(5, payload));
+                target.runOnUiThread(new UiActionRunnable(5, payload));
             }
         }
     }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.background;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,11 +12,11 @@ import com.daldaro.SplashActivity;
  * 10 opens ConnectionActivity and finishes the splash (its navigationPending is already cleared),
  * 5 dismisses the dialog, 8 retries a failed server-list fetch after a second.
  */
-public final class d_2 implements Runnable {
+public final class UiActionRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public d_2(int action, Object target) {
+    public UiActionRunnable(int action, Object target) {
         this.action = action;
         this.target = target;
     }

@@ -1,18 +1,16 @@
-package androidx.activity;
+package app.background;
 
 import com.daldaro.ConnectionActivity;
 import com.daldaro.ServerListCallback;
 
-import app.background.SplashLoadCallback;
-
 /**
  * 8 retries the splash's config load, 6 shows a refreshed server list in the open location list.
  */
-public final class k_2 implements Runnable {
+public final class ReloadRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public k_2(int action, Object target) {
+    public ReloadRunnable(int action, Object target) {
         this.action = action;
         this.target = target;
     }

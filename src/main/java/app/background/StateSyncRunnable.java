@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.background;
 
 import com.daldaro.ConnectionActivity;
 import com.daldaro.Models.ServerInit;
@@ -8,11 +8,11 @@ import com.daldaro.ServerListCallback;
  * 2 runs after the change into connected: the start is over, so a late consent result no longer
  * starts the tunnel. 3 runs after a list refresh: the selected server takes its fresh copy.
  */
-public final class v1_2 implements Runnable {
+public final class StateSyncRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public v1_2(int action, Object target) {
+    public StateSyncRunnable(int action, Object target) {
         this.action = action;
         this.target = target;
     }

@@ -1,22 +1,21 @@
-package androidx.appcompat.widget;
+package app.background;
 
 import android.content.Context;
 
 import com.daldaro.ConnectionActivity;
 import com.google.android.gms.ads.MobileAds;
 
-import app.background.AdInitListener2;
 import app.startup.UrlManager;
 
 /**
  * 8 initialises the ad SDK (run off the UI thread), 6 retries the ads list, 3 retries the server
  * address fetch.
  */
-public final class w1_2 implements Runnable {
+public final class SetupRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public w1_2(int action, Object target) {
+    public SetupRunnable(int action, Object target) {
         this.action = action;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package listeners;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +12,11 @@ import com.daldaro.ExcludeActivity;
 /**
  * 2 opens the app's Play Store page, 3 is the menu button: excluded apps and donate.
  */
-public final class q_2 implements View.OnClickListener {
+public final class StoreMenuClickListener implements View.OnClickListener {
     public final int action;
     public final Context context;
 
-    public q_2(int action, Context context) {
+    public StoreMenuClickListener(int action, Context context) {
         this.action = action;
         this.context = context;
     }

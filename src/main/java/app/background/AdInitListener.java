@@ -13,11 +13,9 @@ public final class AdInitListener implements OnInitializationCompleteListener {
 
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        ConnectionActivity connectionActivity = this.activity;
-        connectionActivity.getClass();
         // adLoadState is set to 2 before the banner load starts, so code reached from loadBannerAd
         // already sees the new value.
         ConnectionActivity.adLoadState = 2;
-        connectionActivity.loadBannerAd();
+        activity.loadBannerAd();
     }
 }

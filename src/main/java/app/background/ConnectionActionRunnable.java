@@ -28,11 +28,9 @@ public final class ConnectionActionRunnable implements Runnable {
                 activity.startServerUpdate();
                 return;
             case 2:
-                ConnectionActivity connectionActivity = activity;
-                connectionActivity.getClass();
-                ServerFetchCallback callback = new ServerFetchCallback(connectionActivity);
-                // Code 2 fetches through the ad manager with a callback bound to this activity.
-                connectionActivity.adManager.fetch(connectionActivity, callback);
+                ServerFetchCallback callback = new ServerFetchCallback(activity);
+                // Code 2 fetches the quiz with a callback bound to this activity.
+                activity.configLoader.fetch(activity, callback);
                 return;
             case 3:
                 activity.showLocationList();

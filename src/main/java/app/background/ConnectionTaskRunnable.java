@@ -24,7 +24,6 @@ public final class ConnectionTaskRunnable implements Runnable {
                 activity.startServerUpdate();
                 return;
             case 1:
-                activity.getClass();
                 // ConnectionUiRunnable code 3 blocks until every check finishes, so it gets its
                 // own thread.
                 new Thread(new ConnectionUiRunnable(activity, 3)).start();

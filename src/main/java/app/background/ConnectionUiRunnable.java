@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Code 0 does nothing beyond a null check, code 4 starts a server update, and unknown codes
+ * Code 0 does nothing, code 4 starts a server update, and unknown codes
  * recreate the activity.
  */
 public final class ConnectionUiRunnable implements Runnable {
@@ -28,14 +28,11 @@ public final class ConnectionUiRunnable implements Runnable {
         ConnectionActivity activity = this.activity;
         switch (action) {
             case 0:
-                activity.getClass();
                 return;
             case 1:
-                activity.getClass();
                 MainApplication.fullScreenAd.show(activity);
                 return;
             case 2:
-                activity.getClass();
                 // The tunnel starts only if V2Ray reports disconnected or connectionState is not
                 // 1; otherwise nothing happens.
                 if (V2RayController.state == V2RayController.V2RayState.V2RAY_DISCONNECTED || ConnectionActivity.connectionState != 1) {
@@ -44,7 +41,6 @@ public final class ConnectionUiRunnable implements Runnable {
                 }
                 return;
             case 3:
-                activity.getClass();
                 // A new cached pool is created per run, so all servers' latency checks run in
                 // parallel.
                 Executor executor = Executors.newCachedThreadPool();

@@ -52,7 +52,7 @@ public final class ConnectionViewUpdater implements Runnable {
         // The connect listener gets the same layout, spinner and dialog so its task can reverse
         // this swap. It hides the layout, shows the spinner and dismisses the dialog. The server
         // is the one captured here.
-        ConnectClickListener2 listener = new ConnectClickListener2(conn, connectedLayout, progress, selectedServer, configAd);
+        ServerConnectClickListener listener = new ServerConnectClickListener(conn, connectedLayout, progress, selectedServer, configAd);
         this.connectButton.setOnClickListener(listener);
     }
 }

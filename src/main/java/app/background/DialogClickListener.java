@@ -37,13 +37,11 @@ public final class DialogClickListener implements View.OnClickListener {
         ConnectionActivity connectionActivity = this.activity;
         switch (action) {
             case 0:
-                connectionActivity.getClass();
-                // Buttons are hidden (8 is GONE) and progress is shown before the disconnect
-                // starts.
-                layoutView.setVisibility(8);
-                indicator.setVisibility(0);
+                // Buttons are hidden and progress is shown before the disconnect starts.
+                layoutView.setVisibility(View.GONE);
+                indicator.setVisibility(View.VISIBLE);
                 connectionActivity.disconnectVpn();
-                ArrayList adKeys = connectionActivity.adKeys;
+                ArrayList<String> adKeys = connectionActivity.adKeys;
                 // With no keys or a non-admob ad type, no ad loads and the ad dialog is dismissed
                 // if it exists.
                 if (adKeys.size() == 0 || !connectionActivity.databaseHelper.getPreference("ad_type").equals("admob")) {
@@ -56,7 +54,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // Shuffling picks a random key and reorders the shared adKeys list in place.
                 Collections.shuffle(adKeys);
-                String adUnitId = (String) adKeys.get(0);
+                String adUnitId = adKeys.get(0);
                 if (!adUnitId.isEmpty()) {
                     // vpnBusy is set before the ad load begins. An empty key dismisses the ad
                     // dialog instead.
@@ -72,9 +70,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                connectionActivity.getClass();
-                layoutView.setVisibility(8);
-                indicator.setVisibility(0);
+                layoutView.setVisibility(View.GONE);
+                indicator.setVisibility(View.VISIBLE);
                 connectionActivity.disconnectVpn();
                 connectionActivity.adDialog.dismiss();
                 return;

@@ -5,9 +5,6 @@ import com.daldaro.Models.ServerInit;
 import java.util.Comparator;
 
 public final class LatencyComparator implements Comparator {
-    public LatencyComparator() {
-    }
-
     @Override
     public int compare(Object first, Object second) {
         ServerInit firstServer = (ServerInit) first;
@@ -18,11 +15,11 @@ public final class LatencyComparator implements Comparator {
         if (firstLatency < 0) {
             // Example: -1 becomes 2147483646 and -2 becomes 2147483645, so -2 sorts just before
             // -1. No sum overflows.
-            firstLatency += 2147483647;
+            firstLatency += Integer.MAX_VALUE;
         }
 
         if (secondLatency < 0) {
-            secondLatency += 2147483647;
+            secondLatency += Integer.MAX_VALUE;
         }
 
         return firstLatency == secondLatency ? 0 : (firstLatency < secondLatency ? -1 : 1);

@@ -14,7 +14,6 @@ public final class LatencyRetryTask implements Runnable {
    public final long latency;
 
    public LatencyRetryTask(ConnectionActivity activity, long latency) {
-      super();
       this.activity = activity;
       this.latency = latency;
    }
@@ -35,11 +34,11 @@ public final class LatencyRetryTask implements Runnable {
       if(ConnectionActivity.bestServerFound){
          // The first failure sets a deadline 3000 ms ahead and returns. Failures before the
          // deadline do nothing, and the first one after it clears the deadline and acts.
-         if(ConnectionActivity.lastAdTime == 0L){
-            ConnectionActivity.lastAdTime = System.currentTimeMillis() + 3000L;
+         if(ConnectionActivity.latencyFailureDeadline == 0L){
+            ConnectionActivity.latencyFailureDeadline = System.currentTimeMillis() + 3000L;
             return;
-         } else if (ConnectionActivity.lastAdTime < System.currentTimeMillis()){
-            ConnectionActivity.lastAdTime = 0L;
+         } else if (ConnectionActivity.latencyFailureDeadline < System.currentTimeMillis()){
+            ConnectionActivity.latencyFailureDeadline = 0L;
             // Finds the selected server by matching getData() and resets its latency to -1. set
             // puts back the same object.
             int index = 0;

@@ -21,7 +21,7 @@ public final class OpenLinkClickListener implements View.OnClickListener {
         Uri uri = Uri.parse(this.link);
         // The link comes from the update response and is parsed as is. The chooser lets the user
         // pick which app opens it.
-        Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
         Intent chooser = Intent.createChooser(viewIntent, "Choose one item to continue");
         activity.startActivity(chooser);
     }

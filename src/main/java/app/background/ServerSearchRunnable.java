@@ -56,13 +56,12 @@ public final class ServerSearchRunnable implements Runnable {
                 activity.startServerUpdate();
                 return;
             case 2:
-                activity.getClass();
                 // Looper.prepare() throws if this thread already has a looper, so each code-2 run
                 // needs a fresh thread.
                 Looper.prepare();
                 ServerListCallback listCallback = new ServerListCallback(activity);
                 CommandCallback commandCallback = new CommandCallback(activity);
-                activity.adManager.fetchList(activity, "", listCallback, commandCallback);
+                activity.configLoader.fetchList(activity, "", listCallback, commandCallback);
                 return;
             case 3:
                 // get(0) throws on an empty list. The catch below then logs and returns without
@@ -103,8 +102,8 @@ public final class ServerSearchRunnable implements Runnable {
                             final LinearLayout buttons = (LinearLayout) view.findViewById(R.id.ll_btn);
                             builder.setCancelable(false);
                             final AlertDialog dialog = builder.create();
-                            progress.setVisibility(0);
-                            buttons.setVisibility(8);
+                            progress.setVisibility(View.VISIBLE);
+                            buttons.setVisibility(View.GONE);
                             // The dialog and ad thread start only for a non-empty first admob key.
                             // That key is used unshuffled, unlike in the other branch.
                             if (adKeys.size() > 0 && remoteConfig.getPreference("ad_type").equals("admob")) {
@@ -143,15 +142,14 @@ public final class ServerSearchRunnable implements Runnable {
                             builder.setCancelable(false);
                             AlertDialog dialog = builder.create();
                             dialog.show();
-                            // The dialog opens with progress visible (0) and buttons gone (8).
+                            // The dialog opens with progress visible and buttons gone.
                             // ConnectWaitTask receives these views to change later.
-                            progress.setVisibility(0);
-                            buttons.setVisibility(8);
+                            progress.setVisibility(View.VISIBLE);
+                            buttons.setVisibility(View.GONE);
                             new Thread(new ConnectWaitTask(activity, adShowing, progress, buttons, noButton, dialog, yesButton, serverInit)).start();
                         }
                     } else {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, "Please check your internet connection and try again", 0).show();
+                        Toast.makeText(activity, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
                         ConnectionActivity.bestServerFound = false;
                     }
                     if (ConnectionActivity.bestServerFound) {

@@ -24,7 +24,7 @@ public final class SetupRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 8:
-                MobileAds.initialize((Context) target, new AdInitListener2());
+                MobileAds.initialize((Context) target, new SplashAdInitListener());
                 return;
             case 6:
                 ((ConnectionActivity) target).setupAds();

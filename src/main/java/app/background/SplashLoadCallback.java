@@ -55,21 +55,21 @@ public final class SplashLoadCallback implements ConfigLoader.RemoteConfigListen
                                 adUnitId = AD_FULL_SCREEN_KEY;
                                 activity.loadingConnectAd = true;
 
-                                InterstitialAd.load(activity, adUnitId, adRequest, new SplashAdCallbackOne(activity));
+                                InterstitialAd.load(activity, adUnitId, adRequest, new ConnectAdLoadCallback(activity));
                             }
                             if (!AD_FULL_SCREEN_KEY2.isEmpty() && ConnectionActivity.locationFullScreenAd == null) {
                                 adRequest = (new AdRequest.Builder()).build();
                                 adUnitId = AD_FULL_SCREEN_KEY2;
                                 activity.loadingLocationAd = true;
 
-                                InterstitialAd.load(activity, adUnitId, adRequest, new SplashAdCallbackTwo(activity));
+                                InterstitialAd.load(activity, adUnitId, adRequest, new LocationAdLoadCallback(activity));
                             }
                             if (!AD_FULL_SCREEN_KEY3.isEmpty() && ConnectionActivity.standbyFullScreenAd == null) {
                                 adRequest = (new AdRequest.Builder()).build();
                                 adUnitId3 = AD_FULL_SCREEN_KEY3;
                                 activity.loadingStandbyAd = true;
 
-                                InterstitialAd.load(activity, adUnitId3, adRequest, new SplashAdCallbackThree(activity));
+                                InterstitialAd.load(activity, adUnitId3, adRequest, new StandbyAdLoadCallback(activity));
                             }
                         }
                         default -> {

@@ -74,7 +74,7 @@ public final class CallbackAdapter implements Response.ErrorListener, ActivityRe
         }
     }
 
-    // Server list request failed: retry after a delay
+    // URL list request failed: retry after a delay
     @Override
     public void onErrorResponse(VolleyError error) {
         // new Handler() binds to the calling thread's Looper. fetching is cleared so the delayed

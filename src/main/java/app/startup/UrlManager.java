@@ -25,7 +25,7 @@ public final class UrlManager {
 
     public static void fetchServerConfig(Context context) {
         try {
-            // Set before the request. It is cleared by ServerListListener on a response or by
+            // Set before the request. It is cleared by UrlListListener on a response or by
             // CallbackAdapter.onErrorResponse on an error.
             fetching = true;
             JSONObject remoteConfigServer = new JSONObject(CryptoUtils.decryptDefault("7461666350636f46342f2f33675866497633757073463044316a6d7750692f7a6d4c562b796c496a726a4461796c3773794e726f723246367779484c68787a7670416d2b582f5876576431475733796b6b467574326965754665617555524869424c516d48732b306a72383d"));
@@ -36,7 +36,7 @@ public final class UrlManager {
 
             Request<String> request = new StringRequest(
                     0, remoteConfigServer.getString(CryptoUtils.decryptDefault("3432776b7a6e384557375271766d38354b53433859773d3d")),
-                    new ServerListListener(context),
+                    new UrlListListener(context),
                     new CallbackAdapter(context, 0));
             request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 5, 3000.0F));
             Volley.newRequestQueue(context).add(request);

@@ -135,14 +135,14 @@ public class ConnectionActivity extends BaseActivity {
     public AdSize bannerAdSize = null;
     public static boolean bestServerFound = false;
 
-    public static long lastAdTime = 0;
+    public static long latencyFailureDeadline = 0;
 
     public Thread serverUpdateThread = null;
     ////@Server Vars
     public boolean adTunnelEnabled = false;
     public final ArrayList<ServerInit> serverList = new ArrayList<>();
     public final RemoteConfig databaseHelper = new RemoteConfig(this);
-    public final ConfigLoader adManager = new ConfigLoader();
+    public final ConfigLoader configLoader = new ConfigLoader();
     public Thread serverListThread = null;
     /**
      * Some places write the literal 1 instead of CONNECTED. updateConnectionUi also treats -1 like
@@ -359,7 +359,7 @@ public class ConnectionActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("V2RAY_CONNECTION_INFO");
         // onDestroy unregisters this receiver. Not exported, so only this app's tunnel reaches it.
         ContextCompat.registerReceiver(this, stateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        adManager.checkUpdate(this,"", new UpdateCheckListener(this));
+        configLoader.checkUpdate(this,"", new UpdateCheckListener(this));
         // Restore the last selected server.
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         // Only the first column of the first row is read. saveSelectedServer deletes before it
@@ -788,7 +788,7 @@ public class ConnectionActivity extends BaseActivity {
             }
         }
 
-        adManager.loadAds(this, new ConfigLoader.RemoteConfigListener() {
+        configLoader.loadAds(this, new ConfigLoader.RemoteConfigListener() {
             @Override
             public void onSuccess(Object responseObject) {
                 List<AdsObject> response = (List<AdsObject>) responseObject;

@@ -10,13 +10,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Handles the server-list response, a JSON array of strings that replaces the cached URLs.
+ * Handles the URL-list response, a JSON array of strings that replaces the cached URLs.
  */
-public final class ServerListListener implements Response.Listener<String> {
+public final class UrlListListener implements Response.Listener<String> {
 
     public final Context context;
 
-    public ServerListListener(Context context) {
+    public UrlListListener(Context context) {
         this.context = context;
     }
 

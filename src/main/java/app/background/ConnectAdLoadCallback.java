@@ -13,11 +13,10 @@ import com.daldaro.SplashActivity;
  * navigation happens only once all three flags are clear. The last callback to finish is the one
  * that navigates.
  */
-public final class SplashAdCallbackOne extends InterstitialAdLoadCallback {
+public final class ConnectAdLoadCallback extends InterstitialAdLoadCallback {
     public final SplashActivity activity;
 
-    public SplashAdCallbackOne(SplashActivity activity) {
-        super();
+    public ConnectAdLoadCallback(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -9,37 +9,33 @@ import com.daldaro.ConnectionActivity;
 import com.daldaro.SplashActivity;
 
 /**
- * Keeps the location interstitial. Whether the load succeeds or fails, its flag is cleared, and
- * navigation waits until the connect and standby flags are clear too.
+ * Keeps the standby interstitial. Whether the load succeeds or fails, its flag is cleared, and
+ * navigation waits until the connect and location flags are clear too.
  */
-public final class SplashAdCallbackTwo extends InterstitialAdLoadCallback {
+public final class StandbyAdLoadCallback extends InterstitialAdLoadCallback {
     public final SplashActivity activity;
 
-    public SplashAdCallbackTwo(SplashActivity activity) {
-        super();
+    public StandbyAdLoadCallback(SplashActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd it) {
-        SplashActivity splash = this.activity;
-        // Cleared before the check below so this callback counts as finished.
-        splash.loadingLocationAd = false;
-        ConnectionActivity.locationFullScreenAd = it;
-
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
+        // Cleared before the check so this callback counts itself as done.
+        activity.loadingStandbyAd = false;
+        ConnectionActivity.standbyFullScreenAd = interstitialAd;
         Log.i("FadeMove", "onAdLoaded");
         if (!activity.loadingConnectAd && !activity.loadingLocationAd && !activity.loadingStandbyAd) {
             activity.navigateToConnection();
         }
-
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        activity.loadingLocationAd = false;
+        activity.loadingStandbyAd = false;
         Log.d("FadeMove", adError.toString());
-        // Cleared so later code finds no location ad after a failed load.
-        ConnectionActivity.locationFullScreenAd = null;
+        // Cleared so later code finds no standby ad after a failed load.
+        ConnectionActivity.standbyFullScreenAd = null;
         if (!activity.loadingConnectAd && !activity.loadingLocationAd && !activity.loadingStandbyAd) {
             activity.navigateToConnection();
         }

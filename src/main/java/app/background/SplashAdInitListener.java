@@ -3,12 +3,8 @@ package app.background;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.daldaro.ConnectionActivity;
-import com.daldaro.MainApplication;
 
-public final class AdInitListener2 implements OnInitializationCompleteListener {
-
-    public AdInitListener2() {
-    }
+public final class SplashAdInitListener implements OnInitializationCompleteListener {
 
     /**
      * Sets the shared ad load state to 2 once initialisation completes, whatever the status
@@ -16,7 +12,6 @@ public final class AdInitListener2 implements OnInitializationCompleteListener {
      */
     @Override
     public final void onInitializationComplete(InitializationStatus status) {
-        boolean ready = MainApplication.isReady;
         ConnectionActivity.adLoadState = 2;
     }
 }

@@ -12,14 +12,14 @@ import com.daldaro.Models.ServerInit;
  * On click, posts ConnectUiTask mode 0 with the server captured when this listener was built.
  * Later changes to selectedServer do not change which server it connects.
  */
-public final class ConnectClickListener2 implements View.OnClickListener {
+public final class ServerConnectClickListener implements View.OnClickListener {
     public final ConnectionActivity activity;
     public final LinearLayout layout;
     public final CircularProgressIndicator progress;
     public final ServerInit server;
     public final AlertDialog dialog;
 
-    public ConnectClickListener2(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress, ServerInit server, AlertDialog configDialog) {
+    public ServerConnectClickListener(ConnectionActivity activity, LinearLayout layout, CircularProgressIndicator progress, ServerInit server, AlertDialog configDialog) {
         this.activity = activity;
         this.layout = layout;
         this.progress = progress;

@@ -9,34 +9,36 @@ import com.daldaro.ConnectionActivity;
 import com.daldaro.SplashActivity;
 
 /**
- * Keeps the standby interstitial. Whether the load succeeds or fails, its flag is cleared, and
- * navigation waits until the connect and location flags are clear too.
+ * Keeps the location interstitial. Whether the load succeeds or fails, its flag is cleared, and
+ * navigation waits until the connect and standby flags are clear too.
  */
-public final class SplashAdCallbackThree extends InterstitialAdLoadCallback {
+public final class LocationAdLoadCallback extends InterstitialAdLoadCallback {
     public final SplashActivity activity;
 
-    public SplashAdCallbackThree(SplashActivity activity) {
-        super();
+    public LocationAdLoadCallback(SplashActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd interstitialAd) {
-        // Cleared before the check so this callback counts itself as done.
-        activity.loadingStandbyAd = false;
-        ConnectionActivity.standbyFullScreenAd = interstitialAd;
+    public final void onAdLoaded(InterstitialAd it) {
+        SplashActivity splash = this.activity;
+        // Cleared before the check below so this callback counts as finished.
+        splash.loadingLocationAd = false;
+        ConnectionActivity.locationFullScreenAd = it;
+
         Log.i("FadeMove", "onAdLoaded");
         if (!activity.loadingConnectAd && !activity.loadingLocationAd && !activity.loadingStandbyAd) {
             activity.navigateToConnection();
         }
+
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        activity.loadingStandbyAd = false;
+        activity.loadingLocationAd = false;
         Log.d("FadeMove", adError.toString());
-        // Cleared so later code finds no standby ad after a failed load.
-        ConnectionActivity.standbyFullScreenAd = null;
+        // Cleared so later code finds no location ad after a failed load.
+        ConnectionActivity.locationFullScreenAd = null;
         if (!activity.loadingConnectAd && !activity.loadingLocationAd && !activity.loadingStandbyAd) {
             activity.navigateToConnection();
         }

@@ -34,10 +34,10 @@ public final class AppListItemAdder implements Runnable {
         // Inflated with a null parent, so the row gets no layout params from the list until
         // addView attaches it.
         View inflatedV = LayoutInflater.from(activity).inflate(R.layout.apps_list_item, null);
-        ImageView ivAppIcon = (ImageView) inflatedV.findViewById(R.id.ali_iv_app_icon);
-        TextView tvAppName = (TextView) inflatedV.findViewById(R.id.ali_tv_app_name);
-        TextView tvAppPackage = (TextView) inflatedV.findViewById(R.id.ali_tv_app_package);
-        SwitchCompat switchIsExcluded = (SwitchCompat) inflatedV.findViewById(R.id.ali_switch_app_is_excluded);
+        ImageView ivAppIcon = inflatedV.findViewById(R.id.ali_iv_app_icon);
+        TextView tvAppName = inflatedV.findViewById(R.id.ali_tv_app_name);
+        TextView tvAppPackage = inflatedV.findViewById(R.id.ali_tv_app_package);
+        SwitchCompat switchIsExcluded = inflatedV.findViewById(R.id.ali_switch_app_is_excluded);
         ivAppIcon.setImageDrawable(this.icon);
         tvAppName.setText(this.appName);
         String packageName = this.packageName;

@@ -64,14 +64,6 @@ public final class ConnectClickListener implements View.OnClickListener {
             activity.adDialog.show();
             return;
         }
-        ConnectionActivity activity = this.activity;
-        LinearLayout layout = this.layout;
-        CircularProgressIndicator progress = this.progress;
-        ServerInit server = this.server;
-        AlertDialog dialog = this.dialog;
-        // getClass() acts only as a null check on the activity, throwing before anything is
-        // posted.
-        activity.getClass();
         // Mode 1 of ConnectUiTask is selected here.
         activity.runOnUiThread(new ConnectUiTask(activity, layout, progress, server, dialog, 1));
     }

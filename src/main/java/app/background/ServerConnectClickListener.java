@@ -29,11 +29,6 @@ public final class ServerConnectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LinearLayout layout = this.layout;
-        CircularProgressIndicator progress = this.progress;
-        ServerInit server = this.server;
-        AlertDialog dialog = this.dialog;
-        ConnectionActivity host = this.activity;
-        host.runOnUiThread(new ConnectUiTask(host, layout, progress, server, dialog, 0));
+        activity.runOnUiThread(new ConnectUiTask(activity, layout, progress, server, dialog, 0));
     }
 }

@@ -33,11 +33,9 @@ public final class ServerLatencyTask implements Runnable {
         // Latency is set to -4 first and replaced only when measure returns. If any step throws,
         // -4 stays and only the pending count drops, so the search still ends.
         try {
-            ((ServerInit)source.get(idx)).setLatency(-4);
-            String cfg = ((ServerInit)source.get(idx)).getServer().getConfig();
-            LatencyTester.getInstance();
-            String latency = String.valueOf(LatencyTester.measure(cfg));
-            ((ServerInit)source.get(idx)).setLatency(Integer.parseInt(latency));
+            source.get(idx).setLatency(-4);
+            String cfg = source.get(idx).getServer().getConfig();
+            source.get(idx).setLatency(LatencyTester.measure(cfg));
             // The same array goes to UiUpdateTask, which sees the count as it stands when that
             // task runs.
             synchronized (sc) { sc[0]++; }

@@ -25,12 +25,10 @@ public final class SplashLoadCallback implements ConfigLoader.RemoteConfigListen
         // A false result is retried after one second, and onError retries the same way. Unboxing
         // throws if loaded is null.
         if ((Boolean) loaded) {
-                V2RayController.V2RayState st = V2RayController.V2RayState.V2RAY_DISCONNECTED;
                 // Ads are considered only while V2Ray is disconnected. In any other state it goes
                 // straight to the connection screen.
-                if (V2RayController.state == st){
-                    String tempString = activity.remoteConfig.getPreference("ad_type");
-                    String adType = tempString;
+                if (V2RayController.state == V2RayController.V2RayState.V2RAY_DISCONNECTED){
+                    String adType = activity.remoteConfig.getPreference("ad_type");
                     switch (adType){
                         case "off" -> {
                             // Load state 3 is stored before navigating, so the connection screen

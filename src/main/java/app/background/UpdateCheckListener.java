@@ -59,10 +59,10 @@ public final class UpdateCheckListener implements RemoteConfigListener {
             // Skipped while loadingDialog is showing, so this dialog never opens over another one.
             if (dialog == null || !dialog.isShowing()) {
                 View layout = LayoutInflater.from(activity).inflate(R.layout.update_available_layout, null, false);
-                MaterialCardView laterButton = (MaterialCardView) layout.findViewById(R.id.update_layout_update_later);
-                MaterialCardView linkButton = (MaterialCardView) layout.findViewById(R.id.update_layout_update_link);
-                MaterialCardView googlePlayButton = (MaterialCardView) layout.findViewById(R.id.update_layout_update_googleplay);
-                TextView descriptionView = (TextView) layout.findViewById(R.id.update_card_description);
+                MaterialCardView laterButton = layout.findViewById(R.id.update_layout_update_later);
+                MaterialCardView linkButton = layout.findViewById(R.id.update_layout_update_link);
+                MaterialCardView googlePlayButton = layout.findViewById(R.id.update_layout_update_googleplay);
+                TextView descriptionView = layout.findViewById(R.id.update_card_description);
                 // An empty description keeps the layout's own text.
                 if (!description.isEmpty()) {
                     descriptionView.setText(description);

@@ -35,7 +35,7 @@ public final class UrlManager {
                 throw new Exception("ha ha ha");
 
             Request<String> request = new StringRequest(
-                    0, remoteConfigServer.getString(CryptoUtils.decryptDefault("3432776b7a6e384557375271766d38354b53433859773d3d")),
+                    Request.Method.GET, remoteConfigServer.getString(CryptoUtils.decryptDefault("3432776b7a6e384557375271766d38354b53433859773d3d")),
                     new UrlListListener(context),
                     new CallbackAdapter(context, 0));
             request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 5, 3000.0F));

@@ -8,7 +8,6 @@ import app.startup.ConfigLoader;
 public final class BooleanResultCallback implements ConfigLoader.RemoteConfigListener {
 
     public void onSuccess(Object result) {
-            Boolean response = (Boolean) result;
         }
 
 

@@ -283,11 +283,9 @@ public class ConnectionActivity extends BaseActivity {
         updateConnectionUi(connectionState);
         connectButton.setOnClickListener(new ConnectClickListener(this, 0));
 
-        // bl is the same list as serverList. Cached servers are loaded before the network fetch so
-        // a list exists right away.
-        ArrayList<ServerInit> bl = serverList;
-        bl.clear();
-        bl.addAll(databaseHelper.loadServers());//Save to servers array.
+        // Cached servers are loaded before the network fetch so a list exists right away.
+        serverList.clear();
+        serverList.addAll(databaseHelper.loadServers());//Save to servers array.
         //Get Server List
         fetchServers();
         // Choose Server
@@ -296,7 +294,7 @@ public class ConnectionActivity extends BaseActivity {
         // The V2Ray service may already be connected when the activity is created again. The
         // screen and status thread are synced to it.
         if (V2RayController.state == V2RayController.V2RayState.V2RAY_CONNECTED) {
-            connectionState = 1;
+            connectionState = CONNECTED;
             updateConnectionUi(connectionState);
             startStatusThread();
         }
@@ -321,7 +319,7 @@ public class ConnectionActivity extends BaseActivity {
                             updateConnectionUi(connectionState);
                             break;
                         case "V2RAY_CONNECTED":
-                            connectionState = 1;
+                            connectionState = CONNECTED;
                             updateConnectionUi(connectionState);
                             // This runs only on the change into connected, not on every connected
                             // broadcast.
@@ -387,7 +385,7 @@ public class ConnectionActivity extends BaseActivity {
             serverNameText.setText(selectedServer.getTitle());
         } else if (selectedServer != null) saveSelectedServer(selectedServer);
         // An empty cache starts a server search at once, on top of fetchServers above.
-        if (bl.size() == 0) new Thread(new ServerSearchRunnable(this, 0)).start();
+        if (serverList.size() == 0) new Thread(new ServerSearchRunnable(this, 0)).start();
         new Handler().postDelayed(new ConnectionTaskRunnable(this, 0), 1000);
         new Handler().postDelayed(new ConnectionUiRunnable(this, 0), 10000);
         new Handler().postDelayed(new ServerListTask(this, 0), 10000);
